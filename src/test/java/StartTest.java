@@ -1,0 +1,35 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StartTest {
+    static void waitFor(TankGameCanvas c, int screen) throws Exception {
+        for (int i = 0; i < 200 && GameHarness.state(c) != screen; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(screen, GameHarness.state(c));
+    }
+
+    // Loading, story splash, title and main menu on the game's own loop, then quit from the menu
+    @Test
+    public void startsToMainMenuAndQuits() throws Exception {
+        TankGameCanvas c = GameHarness.host();
+        waitFor(c, 1);
+        assertTrue(TankGameCanvas.tileImages[0] != null);
+        c.keyPressed(-6);
+        c.keyReleased(-6);
+        waitFor(c, 2);
+        c.keyPressed(-6);
+        c.keyReleased(-6);
+        waitFor(c, 3);
+        assertEquals(100, TankGameScreen.uiState);
+
+        c.keyPressed(-7);
+        assertTrue(TankGameCanvas.menu.quitConfirm);
+        c.keyPressed(-6);
+        assertFalse(((Boolean) GameHarness.get(c, "running")).booleanValue());
+        assertTrue(org.microemu.MIDletBridge.getMIDletContext(Midlet.instance) == null);
+    }
+}
