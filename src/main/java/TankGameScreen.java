@@ -965,7 +965,7 @@ public class TankGameScreen implements GameCanvasHost {
                 subMenuState = subState;
                 break;
             case 101:
-                listState = subState;
+                configState = subState;
                 break;
             case 103:
                 engineerSub = subState;

@@ -9,26 +9,27 @@ public class GameHarness {
     static TankGameCanvas first;
     static Graphics screen;
 
-    static synchronized TankGameCanvas host() throws Exception {
-        // Quitting ends the MIDlet: the next test starts the host again
-        if (first == null || org.microemu.MIDletBridge.getMIDletContext(Midlet.instance) == null) {
-            Object before = Midlet.instance;
-            org.microemu.app.Headless.main(new String[]{"--appclassloader", "system", "Midlet"});
-            for (int i = 0; i < 200 && (Midlet.instance == before || Display.getDisplay(Midlet.instance).getCurrent() == null); i++) {
-                Thread.sleep(50);
-            }
-            first = (TankGameCanvas) Display.getDisplay(Midlet.instance).getCurrent();
-            screen = Image.createImage(176, 208).getGraphics();
+    // A new host with the game on its own loop, as a player starts it
+    static synchronized TankGameCanvas launch() throws Exception {
+        Object before = Midlet.instance;
+        org.microemu.app.Headless.main(new String[]{"--appclassloader", "system", "Midlet"});
+        for (int i = 0; i < 200 && (Midlet.instance == before || Display.getDisplay(Midlet.instance).getCurrent() == null); i++) {
+            Thread.sleep(50);
         }
+        first = (TankGameCanvas) Display.getDisplay(Midlet.instance).getCurrent();
+        screen = Image.createImage(176, 208).getGraphics();
         return first;
     }
 
     // A new canvas whose own loop is stopped after the start-up load, on the story splash
     static TankGameCanvas fresh() throws Exception {
-        host();
+        // Quitting ends the MIDlet: then the host starts again
+        if (first == null || org.microemu.MIDletBridge.getMIDletContext(Midlet.instance) == null) {
+            launch();
+        }
+        stop(first);
         TankGameCanvas c = new TankGameCanvas(Midlet.instance);
-        set(c, "running", Boolean.FALSE);
-        ((Thread) get(c, "gameThread")).join();
+        stop(c);
         if (state(c) == 0) {
             c.update();
         }
@@ -38,6 +39,11 @@ public class GameHarness {
         TankGameCanvas.level = 1;
         TankGameCanvas.speed = 1;
         return c;
+    }
+
+    static void stop(TankGameCanvas c) throws Exception {
+        set(c, "running", Boolean.FALSE);
+        ((Thread) get(c, "gameThread")).join();
     }
 
     static Object get(Object o, String name) throws Exception {

@@ -15,7 +15,7 @@ public class StartTest {
     // Loading, story splash, title and main menu on the game's own loop, then quit from the menu
     @Test
     public void startsToMainMenuAndQuits() throws Exception {
-        TankGameCanvas c = GameHarness.host();
+        TankGameCanvas c = GameHarness.launch();
         waitFor(c, 1);
         assertTrue(TankGameCanvas.tileImages[0] != null);
         c.keyPressed(-6);
