@@ -65,19 +65,18 @@ public class EnemyTank {
             state[7] = 10 + Math.abs(random.nextInt() % 20);
         }
 
-        // Fire along a row or column; above the easy level it turns to face the target first
+        // Fire along a row or column, turning to face it; a higher difficulty reloads sooner and
+        // waits until it is better in line
         if (--state[6] <= 0) {
-            int tolerance = 4 + 2 * level;
+            int tolerance = 24 - 6 * level;
             int dir = -1;
             if (Math.abs(dx) < tolerance && Math.abs(dy) < 160) {
                 dir = dy < 0 ? 0 : 1;
             } else if (Math.abs(dy) < tolerance && Math.abs(dx) < 160) {
                 dir = dx < 0 ? 2 : 3;
             }
-            if (dir >= 0 && level > 1) {
+            if (dir >= 0) {
                 state[3] = dir;
-            }
-            if (dir >= 0 && dir == state[3]) {
                 TankGameCanvas.shells.addElement(new Shell(0, state[1], state[2], dir, GameTables.enemyStats[state[0] - 1][1], 1, state[8]));
                 state[6] = GameTables.enemyStats[state[0] - 1][3] - 8 * (level - 1);
             }

@@ -74,7 +74,7 @@ public class GameTables {
     public static byte[][] weaponGrid = missionData;
 
     /* Enemy types: armour, firepower, speed, reload frames, merit */
-    public static short[][] enemyStats = {{40, 10, 2, 40, 100}, {80, 15, 2, 36, 200}, {140, 22, 1, 32, 300}};
+    public static short[][] enemyStats = {{40, 10, 3, 40, 100}, {80, 15, 3, 36, 200}, {140, 22, 2, 32, 300}};
     public static byte[][] enemySizes = {{1, 1}, {1, 1}, {1, 1}};
     /* Map turrets: armour, firepower, reload frames */
     public static short[] turretStats = {150, 12, 36};

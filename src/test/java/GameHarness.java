@@ -28,6 +28,8 @@ public class GameHarness {
             launch();
         }
         stop(first);
+        TankGameCanvas.level = 1;
+        TankGameCanvas.speed = 1;
         TankGameCanvas c = new TankGameCanvas(Midlet.instance);
         stop(c);
         if (state(c) == 0) {
@@ -36,8 +38,6 @@ public class GameHarness {
         // Statics outlive a canvas in one JVM: start them as a new run does
         TankGameCanvas.menu = null;
         TankGameCanvas.introTimer = 0;
-        TankGameCanvas.level = 1;
-        TankGameCanvas.speed = 1;
         return c;
     }
 
