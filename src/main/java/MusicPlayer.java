@@ -4,7 +4,7 @@ import javax.microedition.media.Player;
 public class MusicPlayer {
     /* Track playing (or paused), -1 for none: 0 battle, 1 title, 2 base, 3 result */
     public int current = -1;
-    public Player player;
+    private Player player;
 
     // Starts a track from /res/musicN.mid unless music is off or it already plays; -1 loops for ever
     public void playMusic(int track, int loops) {

@@ -47,7 +47,8 @@ public class BaseTest {
         GameHarness.press(c, 42);
         GameHarness.press(c, -2);
         assertTrue(m().paused);
-        GameHarness.frames(c, 0);
+        GameHarness.frames(c, 3);
+        assertTrue(m().textScroll > 0);
         GameHarness.press(c, 42);
 
         // Buy the 85 mm gun: merit down, owned count up

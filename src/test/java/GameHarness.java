@@ -11,6 +11,7 @@ public class GameHarness {
 
     // A new host with the game on its own loop, as a player starts it
     static synchronized TankGameCanvas launch() throws Exception {
+        newRun();
         Object before = Midlet.instance;
         org.microemu.app.Headless.main(new String[]{"--appclassloader", "system", "Midlet"});
         for (int i = 0; i < 200 && (Midlet.instance == before || Display.getDisplay(Midlet.instance).getCurrent() == null); i++) {
@@ -28,17 +29,21 @@ public class GameHarness {
             launch();
         }
         stop(first);
-        TankGameCanvas.level = 1;
-        TankGameCanvas.speed = 1;
+        newRun();
         TankGameCanvas c = new TankGameCanvas(Midlet.instance);
         stop(c);
         if (state(c) == 0) {
             c.update();
         }
-        // Statics outlive a canvas in one JVM: start them as a new run does
+        return c;
+    }
+
+    // Statics outlive a canvas in one JVM: start them as a new run does
+    static void newRun() {
         TankGameCanvas.menu = null;
         TankGameCanvas.introTimer = 0;
-        return c;
+        TankGameCanvas.level = 1;
+        TankGameCanvas.speed = 1;
     }
 
     static void stop(TankGameCanvas c) throws Exception {

@@ -74,6 +74,9 @@ public class MapTest {
         int[] px = new int[1];
         img.getRGB(px, 0, 1, 124 + w.status[1] * 50 / MapRenderer.mapWidth, 19 + w.status[2] * 50 / MapRenderer.mapHeight, 1, 1);
         assertEquals(16376919, px[0] & 0xFFFFFF);
+        Turret t = (Turret) TankGameCanvas.turrets.elementAt(0);
+        img.getRGB(px, 0, 1, 124 + t.state[1] * 50 / MapRenderer.mapWidth + 1, 19 + t.state[2] * 50 / MapRenderer.mapHeight + 1, 1, 1);
+        assertEquals(16376919, px[0] & 0xFFFFFF);
         GameHarness.press(c, 48);
         assertFalse(TankGameCanvas.musicOn);
         GameHarness.press(c, 48);

@@ -12,9 +12,9 @@ public class StartTest {
         assertEquals(screen, GameHarness.state(c));
     }
 
-    // Loading, story splash, title and main menu on the game's own loop, then quit from the menu
+    // Loading, story splash, title and main menu on the game's own loop
     @Test
-    public void startsToMainMenuAndQuits() throws Exception {
+    public void startsToMainMenu() throws Exception {
         TankGameCanvas c = GameHarness.launch();
         waitFor(c, 1);
         assertTrue(TankGameCanvas.tileImages[0] != null);
@@ -25,7 +25,14 @@ public class StartTest {
         c.keyReleased(-6);
         waitFor(c, 3);
         assertEquals(100, TankGameScreen.uiState);
+    }
 
+    // Right soft key asks, left soft key quits: the loop stops and the MIDlet ends
+    @Test
+    public void quitsFromMainMenu() throws Exception {
+        TankGameCanvas c = GameHarness.fresh();
+        GameHarness.press(c, -6);
+        GameHarness.press(c, -6);
         c.keyPressed(-7);
         assertTrue(TankGameCanvas.menu.quitConfirm);
         c.keyPressed(-6);
