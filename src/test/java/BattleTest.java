@@ -178,6 +178,17 @@ public class BattleTest {
         GameHarness.frames(c, 1);
         assertEquals(6, GameHarness.sub(c));
         assertTrue(won(c));
+        assertTrue(GameTables.missionData[0][1] > 0);
+
+        // After mission 2 the purchase prompt: unpaid here, so its medals are taken back
+        GameHarness.press(c, -5);
+        closeDialog(c);
+        GameHarness.frames(c, 101);
+        GameHarness.press(c, -5);
+        assertEquals(99, GameHarness.sub(c));
+        GameHarness.press(c, -6);
+        assertEquals(0, GameHarness.sub(c));
+        assertEquals(0, GameTables.missionData[0][1]);
 
         c = WorldTest.battle(1);
         destroyTargets(c, 1);
@@ -226,6 +237,10 @@ public class BattleTest {
         closeDialog(c);
         killAll(c);
         assertTrue(won(c));
+        // Mission 6 brings the second tank, fitted and able to drive
+        assertEquals(1, TankGameCanvas.tankData[1][5]);
+        assertTrue(TankGameCanvas.world.getWeight(1) > 0);
+        assertTrue(TankGameCanvas.world.getMobility(1) > 0);
         c = WorldTest.battle(13);
         destroyTargets(c, 13);
         assertFalse(won(c));
