@@ -68,13 +68,7 @@ public class EnemyTank {
         // Fire along a row or column, turning to face it; a higher difficulty reloads sooner and
         // waits until it is better in line
         if (--state[6] <= 0) {
-            int tolerance = 24 - 6 * level;
-            int dir = -1;
-            if (Math.abs(dx) < tolerance && Math.abs(dy) < 160) {
-                dir = dy < 0 ? 0 : 1;
-            } else if (Math.abs(dy) < tolerance && Math.abs(dx) < 160) {
-                dir = dx < 0 ? 2 : 3;
-            }
+            int dir = GameTables.aimAt(dx, dy, 24 - 6 * level, 160);
             if (dir >= 0) {
                 state[3] = dir;
                 TankGameCanvas.shells.addElement(new Shell(0, state[1], state[2], dir, GameTables.enemyStats[state[0] - 1][1], 1, state[8]));

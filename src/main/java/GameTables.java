@@ -279,17 +279,31 @@ public class GameTables {
         return MapRenderer.grid[y / MapRenderer.tileHeight][x / MapRenderer.tileWidth] != 0;
     }
 
-    // True when a tank centred on (x, y) would touch a blocked cell other than its own code
+    // True when a tank centred on (x, y) would touch the map edge or a cell coded other than 0 or own
     public static boolean boxBlocked(int x, int y, int own) {
         for (int i = 0; i < 4; i++) {
             int px = x + (i % 2 == 0 ? -7 : 7);
             int py = y + (i < 2 ? -7 : 7);
-            if (isBlocked(px, py) && (px < 0 || py < 0 || px >= MapRenderer.mapWidth || py >= MapRenderer.mapHeight
-                    || MapRenderer.grid[py / MapRenderer.tileHeight][px / MapRenderer.tileWidth] != own)) {
+            if (px < 0 || py < 0 || px >= MapRenderer.mapWidth || py >= MapRenderer.mapHeight) {
+                return true;
+            }
+            int code = MapRenderer.grid[py / MapRenderer.tileHeight][px / MapRenderer.tileWidth];
+            if (code != 0 && code != own) {
                 return true;
             }
         }
         return false;
+    }
+
+    // Direction to fire at something dx, dy away when it is nearly in line and in range; -1 if not
+    public static int aimAt(int dx, int dy, int tolerance, int range) {
+        if (Math.abs(dx) < tolerance && Math.abs(dy) < range) {
+            return dy < 0 ? 0 : 1;
+        }
+        if (Math.abs(dy) < tolerance && Math.abs(dx) < range) {
+            return dx < 0 ? 2 : 3;
+        }
+        return -1;
     }
 
     public static void setTile(int x, int y, byte code) {

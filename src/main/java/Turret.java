@@ -24,14 +24,7 @@ public class Turret {
         // The enemy's turrets fire at the player along a row or column
         if (flags[1] == 2 && --state[7] <= 0) {
             GameWorld world = TankGameCanvas.world;
-            int dx = world.status[1] - state[1];
-            int dy = world.status[2] - state[2];
-            int dir = -1;
-            if (Math.abs(dx) < 10 && Math.abs(dy) < 130) {
-                dir = dy < 0 ? 0 : 1;
-            } else if (Math.abs(dy) < 10 && Math.abs(dx) < 130) {
-                dir = dx < 0 ? 2 : 3;
-            }
+            int dir = GameTables.aimAt(world.status[1] - state[1], world.status[2] - state[2], 10, 130);
             if (dir >= 0 && world.destroyed == 0) {
                 TankGameCanvas.shells.addElement(new Shell(0, state[1], state[2], dir, GameTables.turretStats[1], 1, state[8]));
                 state[7] = GameTables.turretStats[2] - 6 * TankGameCanvas.level;
