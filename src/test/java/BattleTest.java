@@ -31,6 +31,14 @@ public class BattleTest {
         GameHarness.frames(c, 1);
     }
 
+    // A new battle of the level whose targets all fall: the mission is lost
+    static void losesWithItsTargets(int level) throws Exception {
+        TankGameCanvas c = WorldTest.battle(level);
+        destroyTargets(c, level);
+        assertFalse(won(c));
+        assertEquals(6, GameHarness.sub(c));
+    }
+
     static void moveTo(String zone) {
         TankGameCanvas.world.status[1] = Integer.parseInt(zone.substring(0, 2)) * 16 + 8;
         TankGameCanvas.world.status[2] = Integer.parseInt(zone.substring(2, 4)) * 16 + 24;
@@ -157,10 +165,7 @@ public class BattleTest {
         TankGameCanvas c = WorldTest.battle(3);
         killAll(c);
         assertTrue(won(c));
-        c = WorldTest.battle(3);
-        destroyTargets(c, 3);
-        assertEquals(6, GameHarness.sub(c));
-        assertFalse(won(c));
+        losesWithItsTargets(3);
     }
 
     // Type 2: reach the first zone, then the second; losing the targets first loses
@@ -190,10 +195,7 @@ public class BattleTest {
         assertEquals(0, GameHarness.sub(c));
         assertEquals(0, GameTables.missionData[0][1]);
 
-        c = WorldTest.battle(1);
-        destroyTargets(c, 1);
-        assertFalse(won(c));
-        assertEquals(6, GameHarness.sub(c));
+        losesWithItsTargets(1);
     }
 
     // Type 3: enemies and targets all destroyed; losing the tank loses
@@ -241,10 +243,7 @@ public class BattleTest {
         assertEquals(1, TankGameCanvas.tankData[1][5]);
         assertTrue(TankGameCanvas.world.getWeight(1) > 0);
         assertTrue(TankGameCanvas.world.getMobility(1) > 0);
-        c = WorldTest.battle(13);
-        destroyTargets(c, 13);
-        assertFalse(won(c));
-        assertEquals(6, GameHarness.sub(c));
+        losesWithItsTargets(13);
     }
 
     // Unpaid: the battle prompt after 300 frames ends the mission
