@@ -27,6 +27,24 @@ public class StartTest {
         assertEquals(100, TankGameScreen.uiState);
     }
 
+    // About: its text breaks at the line marks, none of them is shown
+    @Test
+    public void aboutPageBreaksItsLines() throws Exception {
+        TankGameCanvas c = GameHarness.fresh();
+        GameHarness.press(c, -6);
+        GameHarness.press(c, -6);
+        for (int i = 0; i < 4; i++) {
+            GameHarness.press(c, -2);
+        }
+        GameHarness.press(c, -6);
+        // The canvas draws the menu only while its loop runs
+        TankGameScreen m = TankGameCanvas.menu;
+        m.paint(GameHarness.screen);
+        assertEquals(m.aboutText, m.scrollString);
+        assertEquals(-1, m.scrollString.indexOf("/r"));
+        assertEquals("关于本游戏", m.scrollString.substring(0, Integer.parseInt((String) m.vecPageSize.elementAt(1))));
+    }
+
     // Right soft key asks, left soft key quits: the loop stops and the MIDlet ends
     @Test
     public void quitsFromMainMenu() throws Exception {
