@@ -246,6 +246,68 @@ public class BattleTest {
         losesWithItsTargets(13);
     }
 
+    // Pause menu: continue, the controls, codes typed '#' digits '#', abandoning loses
+    @Test
+    public void pauseMenuContinuesHelpsTakesCodesAndAbandons() throws Exception {
+        TankGameCanvas c = WorldTest.battle(0);
+        GameWorld w = TankGameCanvas.world;
+        GameHarness.press(c, -7);
+        assertEquals(1, GameHarness.sub(c));
+        GameHarness.press(c, -6);
+        assertEquals(3, GameHarness.sub(c));
+        GameHarness.press(c, -7);
+        GameHarness.press(c, -2);
+        GameHarness.press(c, -2);
+        GameHarness.press(c, -6);
+        assertTrue(((String) c.listItems.elementAt(0)).startsWith("操作指南"));
+        GameHarness.press(c, -7);
+        int merit = w.stats[2];
+        type(c, c.encodedPhones[0]);
+        assertEquals(merit + 100000, w.stats[2]);
+        GameHarness.press(c, -5);
+        GameHarness.press(c, -1);
+        GameHarness.press(c, -6);
+        assertEquals(0, GameHarness.sub(c));
+        assertEquals(merit + 100000 + GameTables.rewards[0][0], w.stats[2]);
+        assertEquals(0, GameTables.missionData[0][0]);
+
+        c = WorldTest.battle(0);
+        GameHarness.press(c, -7);
+        type(c, c.encodedPhones[2]);
+        assertEquals(1, GameHarness.sub(c));
+        GameHarness.press(c, -5);
+        assertTrue(won(c));
+        assertEquals(6, GameHarness.sub(c));
+    }
+
+    static void type(TankGameCanvas c, String keys) {
+        for (int i = 0; i < keys.length(); i++) {
+            GameHarness.press(c, keys.charAt(i));
+        }
+    }
+
+    // The last mission: after its tally select shows the scrolling ending, then the base
+    @Test
+    public void lastMissionShowsTheEnding() throws Exception {
+        TankGameCanvas c = WorldTest.battle(19);
+        destroyTargets(c, 19);
+        closeDialog(c);
+        killAll(c);
+        assertTrue(won(c));
+        GameHarness.press(c, -5);
+        closeDialog(c);
+        GameHarness.frames(c, 101);
+        GameHarness.press(c, -5);
+        assertEquals(7, GameHarness.sub(c));
+        assertTrue(c.briefingDone);
+        assertEquals(GameTables.endingText, c.briefingLines[0]);
+        int y = c.textY;
+        GameHarness.frames(c, 1);
+        assertTrue(c.textY < y);
+        GameHarness.press(c, -5);
+        assertEquals(0, GameHarness.sub(c));
+    }
+
     // Unpaid: the battle prompt after 300 frames ends the mission
     @Test
     public void unpaidBattlePromptEndsTheMission() throws Exception {
