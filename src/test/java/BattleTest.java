@@ -112,7 +112,8 @@ public class BattleTest {
         c.keyReleased(53);
         assertEquals(4, e.state[5]);
         assertTrue(destroyed(c) >= 1);
-        assertEquals(0, MapRenderer.grid[e.state[2] / 16][e.state[1] / 16]);
+        // Its mark leaves the map; another tank may drive into the freed cell
+        assertTrue(MapRenderer.grid[e.state[2] / 16][e.state[1] / 16] != e.state[8]);
         assertTrue(w.stats[2] >= merit + 100);
     }
 
