@@ -1111,6 +1111,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             Shell shell = (Shell)shells.elementAt(i);
             if (shell.update(keyCode) == 1) {
                 shells.removeElement(shell);
+                --i;
             }
         }
 
@@ -1143,6 +1144,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 if (this.targetsHit == GameTables.targetIds[this.levelIndex].length) {
                     this.missionWon = false;
                     this.endMission();
+                    break;
                 }
 
                 int gx1 = Integer.parseInt(this.stageCodes[this.levelIndex][this.stageStep].substring(0, 2)) * MapRenderer.tileWidth;
@@ -1203,6 +1205,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 if (this.targetsHit == GameTables.targetIds[this.levelIndex].length) {
                     this.missionWon = false;
                     this.endMission();
+                    break;
                 }
 
                 if (this.enemyDestroyed == GameTables.enemyCounts[this.levelIndex] && this.stageStep == 1) {
@@ -2268,6 +2271,10 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             recordStore = null;
             recordBuf = null;
         } catch (Exception e) {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
     }
 

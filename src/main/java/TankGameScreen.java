@@ -406,6 +406,9 @@ public class TankGameScreen implements GameCanvasHost {
 
                 if (currentDown > currentRow * linesPerPage * fontHeight) {
                     currentDown -= 12;
+                    if (currentDown <= currentRow * linesPerPage * fontHeight) {
+                        currentDown = currentRow * linesPerPage * fontHeight;
+                    }
                 } else {
                     scrollReady = true;
                     isScrollBottom = true;
