@@ -83,7 +83,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public String[] briefingLines;
     public int textMargin = 10;
     public int textY;
-    public int listType = 0;
+    public int dialogType = 0;
     public int listCursor;
     public Vector listItems;
     public int speakerIndex = 0;
@@ -125,13 +125,13 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             this.drawLoading(g);
             return;
         case 1:
-            this.drawMenu(g);
+            this.drawSplash(g);
             return;
         case 2:
-            this.drawIntro(g);
+            this.drawTitle(g);
             return;
         case 3:
-            this.drawGame(g);
+            this.drawMainMenu(g);
             return;
         case 4:
             this.drawSubState(g);
@@ -146,13 +146,13 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             this.startLoading();
             return;
         case 1:
-            this.updateMenu();
+            this.updateSplash();
             return;
         case 2:
-            this.tickIntro();
+            this.tickTitle();
             return;
         case 3:
-            this.afterFrame();
+            this.updateMainMenu();
             return;
         case 4:
             this.updateSubState();
@@ -192,13 +192,13 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         lastKey = keyCode;
         switch(this.screenState) {
         case 1:
-            this.onMenuKey(lastKey);
+            this.onSplashKey(lastKey);
             break;
         case 2:
-            this.onIntroKey(lastKey);
+            this.onTitleKey(lastKey);
             break;
         case 3:
-            this.onGameKey(lastKey);
+            this.onMainMenuKey(lastKey);
             break;
         case 4:
             this.onSubKey(lastKey);
@@ -257,14 +257,14 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         this.screenState = 1;
     }
 
-    public void clearMenuImages() {
+    public void clearSplashImages() {
         this.menuLabels = null;
         this.splashImage1 = null;
         this.splashImage2 = null;
         this.splashImage3 = null;
     }
 
-    public void updateMenu() {
+    public void updateSplash() {
         ++frameTick;
         switch(this.animFrame) {
         case 0:
@@ -295,14 +295,14 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             --this.menuLabelY;
             ++this.labelY2;
             if (this.labelY2 > 114) {
-                this.clearMenuImages();
+                this.clearSplashImages();
                 this.startTitle();
             }
         }
 
     }
 
-    public void drawMenu(Graphics g) {
+    public void drawSplash(Graphics g) {
         g.setColor(0);
         g.setClip(0, 0, 176, 208);
         g.fillRect(0, 0, 176, 208);
@@ -337,9 +337,9 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         g.drawString("按左软键继续", 40, 180, 0);
     }
 
-    public void onMenuKey(int keyCode) {
+    public void onSplashKey(int keyCode) {
         if (keyCode == -6) {
-            this.clearMenuImages();
+            this.clearSplashImages();
             this.startTitle();
         }
 
@@ -354,18 +354,18 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         this.screenState = 2;
     }
 
-    public void leaveMenu() {
+    public void leaveTitle() {
         music.stop(1);
         this.splashImage1 = null;
         this.splashImage2 = null;
         this.splashImage3 = null;
     }
 
-    public void tickIntro() {
+    public void tickTitle() {
         ++frameTick;
     }
 
-    public void drawIntro(Graphics g) {
+    public void drawTitle(Graphics g) {
         g.setClip(0, 0, 176, 208);
         g.setColor(0);
         g.fillRect(0, 0, 176, 208);
@@ -386,15 +386,15 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         g.drawString("按左软键继续", 40, 180, 0);
     }
 
-    public void onIntroKey(int keyCode) {
+    public void onTitleKey(int keyCode) {
         if (keyCode == -6) {
-            this.leaveMenu();
-            this.startGame();
+            this.leaveTitle();
+            this.startMainMenu();
         }
 
     }
 
-    public void startGame() {
+    public void startMainMenu() {
         frameTick = 0;
         if (menu == null) {
             menu = new TankGameScreen();
@@ -404,20 +404,20 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         this.screenState = 3;
     }
 
-    public void onStageEnd() {
+    public void leaveMainMenu() {
     }
 
-    public void afterFrame() {
+    public void updateMainMenu() {
     }
 
-    public void drawGame(Graphics g) {
+    public void drawMainMenu(Graphics g) {
         if (this.running) {
             menu.paint(g);
         }
 
     }
 
-    public void onGameKey(int keyCode) {
+    public void onMainMenuKey(int keyCode) {
         if (this.mapKeyToAction(keyCode) != 0) {
             keyCode = this.mapKeyToAction(keyCode);
         }
@@ -425,37 +425,37 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         switch(menu.handleKey(keyCode)) {
         case -3:
             this.running = false;
-            this.onStageEnd();
+            this.leaveMainMenu();
             Midlet.quit();
             break;
         case 1:
             this.resetMissionData();
             this.newGame();
-            this.onStageEnd();
-            this.startBriefing();
+            this.leaveMainMenu();
+            this.startCampaign();
             break;
         case 2:
             this.loadSaveData();
             this.newGame();
-            this.onStageEnd();
-            this.startBriefing();
+            this.leaveMainMenu();
+            this.startCampaign();
         }
 
     }
 
-    public void startBriefing() {
+    public void startCampaign() {
         frameTick = 0;
-        this.loadStageWorld(false);
+        this.enterBase(false);
         this.screenState = 4;
     }
 
-    public void onBriefingEnd() {
+    public void onBaseLeft() {
     }
 
     public void updateSubState() {
         switch(this.subState) {
         case 0:
-            this.updateNone();
+            this.updateBase();
             break;
         case 1:
             this.tickBlink();
@@ -482,10 +482,10 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             this.updateBriefing();
             break;
         case 5:
-            this.updateIdle();
+            this.updateDialog();
             break;
         case 6:
-            this.updateEmpty();
+            this.updateResultImage();
             break;
         case 7:
             this.updateResult();
@@ -496,10 +496,10 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public void drawSubState(Graphics g) {
         switch(this.subState) {
         case 0:
-            this.drawMenuPanel(g);
+            this.drawBase(g);
             break;
         case 1:
-            this.drawMainMenu(g);
+            this.drawPauseMenu(g);
             break;
         case 2:
             this.drawLoadingBar(g);
@@ -511,10 +511,10 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             this.drawBriefing(g);
             break;
         case 5:
-            this.drawList(g);
+            this.drawDialog(g);
             break;
         case 6:
-            this.drawResult(g);
+            this.drawResultImage(g);
             break;
         case 7:
             this.drawMissionResult(g);
@@ -531,28 +531,28 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public void onSubKey(int keyCode) {
         switch(this.subState) {
         case 0:
-            this.onMainMenuKey(keyCode);
+            this.onBaseKey(keyCode);
             break;
         case 1:
-            this.onMainListKey(keyCode);
+            this.onPauseMenuKey(keyCode);
             break;
         case 2:
-            this.onNoopKey(keyCode);
+            this.onLoadingKey(keyCode);
             break;
         case 3:
-            this.onPauseKey(keyCode);
+            this.onBattleKey(keyCode);
             break;
         case 4:
             this.onBriefingKey(keyCode);
             break;
         case 5:
-            this.onListKey(keyCode);
+            this.onDialogKey(keyCode);
             break;
         case 6:
             this.onResultKey(keyCode);
             break;
         case 7:
-            this.onResultAction(keyCode);
+            this.onTallyKey(keyCode);
             break;
         case 98:
             this.onStoryOptionKey(keyCode);
@@ -563,7 +563,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     }
 
-    public void loadStageWorld(boolean logStart) {
+    public void enterBase(boolean logStart) {
         world.recalculate();
         menu.setPlayers(new GameWorld[]{world});
         if (logStart) {
@@ -577,19 +577,19 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         this.subState = 0;
     }
 
-    public void leaveBriefing() {
+    public void leaveBase() {
         music.stop(2);
-        this.onBriefingEnd();
+        this.onBaseLeft();
     }
 
-    public void updateNone() {
+    public void updateBase() {
     }
 
-    public void drawMenuPanel(Graphics g) {
+    public void drawBase(Graphics g) {
         menu.paint(g);
     }
 
-    public void onMainMenuKey(int keyCode) {
+    public void onBaseKey(int keyCode) {
         if (this.mapKeyToAction(keyCode) != 0) {
             keyCode = this.mapKeyToAction(keyCode);
         }
@@ -597,16 +597,16 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         int action = menu.handleKey(keyCode);
         if (action >= 0) {
             this.levelIndex = action;
-            this.leaveBriefing();
+            this.leaveBase();
             this.enterLoading();
         } else if (action == -2) {
-            this.leaveBriefing();
-            this.startGame();
+            this.leaveBase();
+            this.startMainMenu();
         }
 
     }
 
-    public void enterMenu() {
+    public void enterPauseMenu() {
         this.blinkTick = 0;
         this.menuItems = new String[]{"继续游戏", "返回菜单", "操作指南"};
         this.encodedPhones = new String[]{"#09219436492640921#", "#09219349340921#", "#09215892640921#", "#092154930921#"};
@@ -631,7 +631,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         ++this.blinkTick;
     }
 
-    public void drawMainMenu(Graphics g) {
+    public void drawPauseMenu(Graphics g) {
         g.setClip(0, 0, 176, 208);
         this.mapRenderer.draw(g, MapRenderer.cameraX, MapRenderer.cameraY, tileImages, this.levelIndex);
         GameTables.fillAlphaRect(0, 0, 176, 208, g, -1442840576);
@@ -707,7 +707,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         this.drawHud(g);
     }
 
-    public void onMainListKey(int keyCode) {
+    public void onPauseMenuKey(int keyCode) {
         if (!this.showingText) {
             if (this.dialogIndex == -1) {
                 switch(keyCode) {
@@ -724,7 +724,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                         this.missionWon = false;
                         this.endMission();
                         this.clearWorld();
-                        this.loadStageWorld(false);
+                        this.enterBase(false);
                         break;
                     case 2:
                         this.listItems = new Vector();
@@ -1015,7 +1015,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         this.drawHud(g);
     }
 
-    public void onNoopKey(int keyCode) {
+    public void onLoadingKey(int keyCode) {
     }
 
     public void beginStage() {
@@ -1168,7 +1168,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                         }
 
                         this.stageStep = 1;
-                        this.openList(2);
+                        this.openDialog(2);
                     } else {
                         this.missionWon = true;
                         this.endMission();
@@ -1185,7 +1185,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             case 4:
                 if (GameTables.targetIds[this.levelIndex].length != 0 && this.targetsHit == GameTables.targetIds[this.levelIndex].length && this.stageStep == 0) {
                     this.stageStep = 1;
-                    this.openList(2);
+                    this.openDialog(2);
                 } else if (3000 == frameTick) {
                     this.missionWon = false;
                     this.endMission();
@@ -1231,7 +1231,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                         }
 
                         this.stageStep = 1;
-                        this.openList(2);
+                        this.openDialog(2);
                     }
                 }
             }
@@ -1487,10 +1487,10 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     }
 
-    public void onPauseKey(int keyCode) {
+    public void onBattleKey(int keyCode) {
         switch(keyCode) {
         case -7:
-            this.enterMenu();
+            this.enterPauseMenu();
             break;
         case 48:
             musicOn = !musicOn;
@@ -1550,16 +1550,16 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             if (this.textIndex > 1) {
                 this.clearBriefing();
                 this.enemyDestroyed = 0;
-                this.openList(1);
+                this.openDialog(1);
             }
         default:
         }
     }
 
-    public void openList(int listType) {
+    public void openDialog(int dialogType) {
         this.speakerIndex = 0;
         this.listItems = new Vector();
-        switch(listType) {
+        switch(dialogType) {
         case 1:
             this.wrapTextToList(GameTables.openingDialogs[this.levelIndex], new int[]{0, 40, 135, 139, 40});
             break;
@@ -1576,12 +1576,12 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
         this.listCursor = 0;
         frameTick = 0;
-        this.listType = listType;
+        this.dialogType = dialogType;
         this.subState = 5;
     }
 
-    public void closeList() {
-        switch(this.listType) {
+    public void closeDialog() {
+        switch(this.dialogType) {
         case 1:
             this.beginStage();
             break;
@@ -1595,10 +1595,10 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         this.listItems = null;
     }
 
-    public void updateIdle() {
+    public void updateDialog() {
     }
 
-    public void drawList(Graphics g) {
+    public void drawDialog(Graphics g) {
         this.drawStageFrame(g);
         g.setColor(527881);
         g.setClip(0, 0, 176, 208);
@@ -1624,13 +1624,13 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         g.drawImage(this.portraitImage, 5 - this.speakerIndex * 33, 135, 0);
     }
 
-    public void onListKey(int keyCode) {
+    public void onDialogKey(int keyCode) {
         switch(keyCode) {
         case -5:
         case 53:
             ++this.listCursor;
             if (this.listCursor >= this.listItems.size()) {
-                this.closeList();
+                this.closeDialog();
             }
         default:
         }
@@ -1684,10 +1684,10 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         this.clearEffects();
     }
 
-    public void updateEmpty() {
+    public void updateResultImage() {
     }
 
-    public void drawResult(Graphics g) {
+    public void drawResultImage(Graphics g) {
         g.setClip(0, 0, 176, 208);
         g.setColor(0);
         g.fillRect(0, 0, 176, 208);
@@ -1703,7 +1703,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     }
 
     public void onResultKey(int keyCode) {
-        this.openList(3);
+        this.openDialog(3);
     }
 
     public void enterResult() {
@@ -1785,19 +1785,19 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     }
 
-    public void onResultAction(int keyCode) {
+    public void onTallyKey(int keyCode) {
         if (frameTick > 100) {
             if (hasSaveData == 0 && this.levelIndex == 1) {
                 this.openStory();
             } else if (this.levelIndex != 19) {
                 this.leaveResult();
                 this.clearWorld();
-                this.loadStageWorld(true);
+                this.enterBase(true);
             } else if (lastKey == -5 || lastKey == 53) {
                 if (this.briefingDone) {
                     this.leaveResult();
                     this.clearWorld();
-                    this.loadStageWorld(true);
+                    this.enterBase(true);
                 } else {
                     this.briefingDone = true;
                 }
@@ -1810,7 +1810,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     public void hideNotify() {
         if (this.subState == 3) {
-            this.enterMenu();
+            this.enterPauseMenu();
         }
 
         if (this.screenState == 1 || this.screenState == 2 || this.screenState == 4 && this.subState == 0) {
@@ -2518,7 +2518,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             GameTables.missionData[this.levelIndex / 4][this.levelIndex % 4] = 0;
             this.leaveResult();
             this.clearWorld();
-            this.loadStageWorld(true);
+            this.enterBase(true);
             break;
         case -6:
             if (sendSms(smsBodies[storyIndex], smsCount)) {
@@ -2526,12 +2526,12 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 writeSaveFlag();
                 this.leaveResult();
                 this.clearWorld();
-                this.loadStageWorld(true);
+                this.enterBase(true);
             } else {
                 GameTables.missionData[this.levelIndex / 4][this.levelIndex % 4] = 0;
                 this.leaveResult();
                 this.clearWorld();
-                this.loadStageWorld(true);
+                this.enterBase(true);
             }
             break;
         case -4:
@@ -2559,7 +2559,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             GameTables.missionData[this.levelIndex / 4][this.levelIndex % 4] = 0;
             this.leaveResult();
             this.clearWorld();
-            this.loadStageWorld(true);
+            this.enterBase(true);
             break;
         case -6:
             if (sendSms(smsBodies[2], smsCount)) {
@@ -2570,7 +2570,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 GameTables.missionData[this.levelIndex / 4][this.levelIndex % 4] = 0;
                 this.leaveResult();
                 this.clearWorld();
-                this.loadStageWorld(true);
+                this.enterBase(true);
             }
             break;
         case -4:
