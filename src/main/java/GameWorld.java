@@ -179,7 +179,7 @@ public class GameWorld {
         stats[6] -= damage;
         status[5] = 2;
         hitTime = 6;
-        TankGameCanvas.vibrate2(2, 100);
+        TankGameCanvas.vibrate(2, 100);
         if (stats[6] <= 0) {
             stats[6] = 0;
             destroyed = 1;

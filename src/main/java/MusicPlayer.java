@@ -8,7 +8,7 @@ public class MusicPlayer {
 
     // Starts a track from /res/musicN.mid unless music is off or it already plays; -1 loops for ever
     public void playMusic(int track, int loops) {
-        if (TankGameCanvas.speed == 2 || track == current) {
+        if (TankGameCanvas.soundSetting == 2 || track == current) {
             return;
         }
         stop(current);
@@ -26,7 +26,7 @@ public class MusicPlayer {
     public void play(int track) {
         if (track != -1) {
             playMusic(track, 1);
-        } else if (player != null && TankGameCanvas.speed != 2) {
+        } else if (player != null && TankGameCanvas.soundSetting != 2) {
             try {
                 player.start();
             } catch (Exception e) {

@@ -29,9 +29,9 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public static int frameTick;
     private int levelIndex = 20;
     private int enemyDestroyed = 0;
-    private int targetsHit = 0;
+    private int targetsDestroyed = 0;
     private boolean missionWon = true;
-    public static boolean musicOn = true;
+    public static boolean radarOn = true;
     public static int shakeTime = 0;
     private Image logoImage;
     private Image splashImage1;
@@ -42,7 +42,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public static short[][] tankData;
     public static byte difficulty = 1;
     public static byte level = 1;
-    public static byte speed = 1;
+    public static byte soundSetting = 1;
     public static Image[] mapImages;
     public static Image[] tileImages;
     public static Vector enemyTanks = null;
@@ -55,20 +55,20 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public static TankGameScreen menu;
     public static MusicPlayer music;
     public int animFrame = 0;
-    public String[] menuLabels;
-    public int menuLabelX = 0;
-    public int menuLabelY = 0;
+    public String[] splashLabels;
+    public int labelX1 = 0;
+    public int labelY1 = 0;
     public int labelX2 = 0;
     public int labelY2 = 0;
     public static int introTimer;
     public int blinkTick = 0;
     public String[] menuItems;
-    public int dialogIndex = -1;
+    public int cheatIndex = -1;
     public int menuCursor = 0;
-    public String[] encodedPhones;
+    public String[] cheatCodes;
     public boolean showingText = false;
-    public String[] storyTexts;
-    public String[] decodedPhones;
+    public String[] cheatMessages;
+    public String[] cheatKeyCodes;
     public String inputBuffer = "";
     public int loadProgress;
     public int shakeStep = 0;
@@ -87,11 +87,11 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public int listCursor;
     public Vector listItems;
     public int speakerIndex = 0;
-    public boolean briefingDone = false;
+    public boolean endingShown = false;
     public Font font;
     public int[][] particles;
     public Image[] particleImages;
-    public boolean smokeOn = false;
+    public boolean weatherOn = false;
     public int extraCount = 0;
     public String[] dataLines = new String[10];
     public static String phoneNumber;
@@ -245,20 +245,20 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public void enterSplash() {
         frameTick = 0;
         this.animFrame = 0;
-        this.menuLabelX = 10;
-        this.menuLabelY = 148;
+        this.labelX1 = 10;
+        this.labelY1 = 148;
         this.labelX2 = 108;
         this.labelY2 = 148;
         this.splashImage1 = GameTables.loadImage("/res/1");
         this.splashImage2 = GameTables.loadImage("/res/2");
         this.splashImage3 = GameTables.loadImage("/res/3");
-        this.menuLabels = new String[]{"鲜血", "硝烟", "钢铁", "考验", "血与火", "生与死"};
+        this.splashLabels = new String[]{"鲜血", "硝烟", "钢铁", "考验", "血与火", "生与死"};
         music.playMusic(1, -1);
         this.screenState = 1;
     }
 
     public void clearSplashImages() {
-        this.menuLabels = null;
+        this.splashLabels = null;
         this.splashImage1 = null;
         this.splashImage2 = null;
         this.splashImage3 = null;
@@ -268,11 +268,11 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         ++frameTick;
         switch(this.animFrame) {
         case 0:
-            --this.menuLabelY;
+            --this.labelY1;
             --this.labelY2;
             if (this.labelY2 < 60) {
-                this.menuLabelX = 10;
-                this.menuLabelY = 60;
+                this.labelX1 = 10;
+                this.labelY1 = 60;
                 this.labelX2 = 108;
                 this.labelY2 = 60;
                 ++this.animFrame;
@@ -280,11 +280,11 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             }
             break;
         case 1:
-            ++this.menuLabelY;
+            ++this.labelY1;
             ++this.labelY2;
             if (this.labelY2 > 148) {
-                this.menuLabelX = 10;
-                this.menuLabelY = 148;
+                this.labelX1 = 10;
+                this.labelY1 = 148;
                 this.labelX2 = 108;
                 this.labelY2 = 60;
                 ++this.animFrame;
@@ -292,7 +292,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             }
             break;
         case 2:
-            --this.menuLabelY;
+            --this.labelY1;
             ++this.labelY2;
             if (this.labelY2 > 114) {
                 this.clearSplashImages();
@@ -324,12 +324,12 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             GameTables.fillAlphaRect(0, 0, 176, 208, g, (16 + frameTick * 5 / 2 & 16777215) << 24);
         }
 
-        if (this.menuLabelY > 94) {
-            GameTables.drawOutlinedText(g, this.menuLabels[this.animFrame * 2], this.menuLabelX, this.menuLabelY, 16777215, 16777215);
+        if (this.labelY1 > 94) {
+            GameTables.drawOutlinedText(g, this.splashLabels[this.animFrame * 2], this.labelX1, this.labelY1, 16777215, 16777215);
         }
 
         if (this.labelY2 < 114) {
-            GameTables.drawOutlinedText(g, this.menuLabels[this.animFrame * 2 + 1], this.labelX2, this.labelY2, 16777215, 16777215);
+            GameTables.drawOutlinedText(g, this.splashLabels[this.animFrame * 2 + 1], this.labelX2, this.labelY2, 16777215, 16777215);
         }
 
         g.setColor(16777215);
@@ -563,10 +563,10 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     }
 
-    public void enterBase(boolean logStart) {
+    public void enterBase(boolean toMissionGrid) {
         world.recalculate();
         menu.setPlayers(new GameWorld[]{world});
-        if (logStart) {
+        if (toMissionGrid) {
             menu.setUiState((byte)101, 1);
         } else {
             menu.setUiState((byte)101, 0);
@@ -609,15 +609,15 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public void enterPauseMenu() {
         this.blinkTick = 0;
         this.menuItems = new String[]{"继续游戏", "返回菜单", "操作指南"};
-        this.encodedPhones = new String[]{"#09219436492640921#", "#09219349340921#", "#09215892640921#", "#092154930921#"};
-        this.storyTexts = new String[]{"程序王明，刘青：我们让你变的富有！虽然我们很穷！", "策划赵华：感谢我让你无敌吧！", "美术孙立：爱上我让你过关", "美术周文：用我的力量让世界改变吧！"};
-        this.dialogIndex = -1;
+        this.cheatCodes = new String[]{"#09219436492640921#", "#09219349340921#", "#09215892640921#", "#092154930921#"};
+        this.cheatMessages = new String[]{"程序王明，刘青：我们让你变的富有！虽然我们很穷！", "策划赵华：感谢我让你无敌吧！", "美术孙立：爱上我让你过关", "美术周文：用我的力量让世界改变吧！"};
+        this.cheatIndex = -1;
         this.inputBuffer = "";
-        if (this.decodedPhones == null) {
-            this.decodedPhones = new String[this.encodedPhones.length];
+        if (this.cheatKeyCodes == null) {
+            this.cheatKeyCodes = new String[this.cheatCodes.length];
 
-            for(int i = 0; i < this.encodedPhones.length; ++i) {
-                this.decodedPhones[i] = this.encodeDigits(this.encodedPhones[i]);
+            for(int i = 0; i < this.cheatCodes.length; ++i) {
+                this.cheatKeyCodes[i] = this.toKeyCodes(this.cheatCodes[i]);
             }
         }
 
@@ -672,7 +672,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 for(int col = 0; col < 10; ++col) {
                     g.setColor(690689);
                     g.drawRect(x + 3 + col * digitW + col * gap, this.textY, digitW, digitH);
-                    if (this.decodeDigits(this.inputBuffer).indexOf("" + col, 0) == -1) {
+                    if (this.fromKeyCodes(this.inputBuffer).indexOf("" + col, 0) == -1) {
                         menu.drawNumberText(g, "" + col, new int[]{0, x + 3 + col * digitW + col * gap + 2, this.textY + 2, 8, 8}, 0);
                     } else {
                         menu.drawNumberText(g, "" + col, new int[]{0, x + 3 + col * digitW + col * gap + 2, this.textY + 2, 8, 8}, 1);
@@ -687,7 +687,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 }
             }
 
-            if (this.dialogIndex != -1) {
+            if (this.cheatIndex != -1) {
                 g.setColor(527881);
                 g.setClip(0, 0, 176, 208);
                 GameTables.fillAlphaRect(0, 130, 176, 50, g, -1442312695);
@@ -695,7 +695,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 g.drawRect(2, 132, 170, 44);
                 g.setColor(2041889);
                 g.drawRect(4, 134, 166, 40);
-                this.drawWrappedText(g, this.storyTexts[this.dialogIndex], new int[]{0, 5, 135, 164, 38}, 16777215);
+                this.drawWrappedText(g, this.cheatMessages[this.cheatIndex], new int[]{0, 5, 135, 164, 38}, 16777215);
             }
         } else {
             String text = (String)this.listItems.elementAt(this.listCursor);
@@ -709,7 +709,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     public void onPauseMenuKey(int keyCode) {
         if (!this.showingText) {
-            if (this.dialogIndex == -1) {
+            if (this.cheatIndex == -1) {
                 switch(keyCode) {
                 case -7:
                     this.subState = 3;
@@ -747,12 +747,12 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                     }
                 }
             } else {
-                if (this.dialogIndex == 2) {
+                if (this.cheatIndex == 2) {
                     this.missionWon = true;
                     this.endMission();
                 }
 
-                this.dialogIndex = -1;
+                this.cheatIndex = -1;
             }
 
             // Collect typed key codes; a code must start with '#'
@@ -763,9 +763,9 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
             int nomatch = 0;
 
-            for(int code = 0; code < this.decodedPhones.length; ++code) {
-                if (this.inputBuffer.equals(this.decodedPhones[code])) {
-                    this.dialogIndex = code;
+            for(int code = 0; code < this.cheatKeyCodes.length; ++code) {
+                if (this.inputBuffer.equals(this.cheatKeyCodes[code])) {
+                    this.cheatIndex = code;
                     this.inputBuffer = "";
                     switch(code) {
                     case 0:
@@ -779,16 +779,16 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                     default:
                         break;
                     case 3:
-                        if (this.smokeOn) {
+                        if (this.weatherOn) {
                             this.clearEffects();
-                            this.smokeOn = false;
+                            this.weatherOn = false;
                             world.recalculate();
                         } else {
-                            this.smokeOn = true;
+                            this.weatherOn = true;
                             world.stats[5] = world.stats[5] - 1;
                             world.stats[4] = world.stats[5] * 2;
                             if (GameTables.weatherTypes[this.levelIndex] == 1) {
-                                this.initFish();
+                                this.initRain();
                             } else if (GameTables.weatherTypes[this.levelIndex] == 2) {
                                 this.initSnowflakes();
                             }
@@ -797,7 +797,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                     break;
                 }
 
-                if (this.decodedPhones[code].indexOf(this.inputBuffer, 0) == -1) {
+                if (this.cheatKeyCodes[code].indexOf(this.inputBuffer, 0) == -1) {
                     ++nomatch;
                 }
             }
@@ -830,7 +830,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     }
 
     // Turns each key character into the digits of its key code
-    public String encodeDigits(String str) {
+    public String toKeyCodes(String str) {
         String newStr = "";
 
         for(int i = 0; i < str.length(); ++i) {
@@ -876,7 +876,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         return masked;
     }
 
-    public String decodeDigits(String input) {
+    public String fromKeyCodes(String input) {
         String decoded = "";
 
         for(int i = 0; i < input.length() / 2; ++i) {
@@ -938,19 +938,19 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 if (this.levelIndex != 0) {
                     world.stats[5] = world.stats[5] - 1;
                     world.stats[4] = world.stats[5] * 2;
-                    this.smokeOn = true;
-                    this.initFish();
+                    this.weatherOn = true;
+                    this.initRain();
                 } else {
-                    this.smokeOn = false;
+                    this.weatherOn = false;
                 }
             } else if (GameTables.weatherTypes[this.levelIndex] == 2) {
                 world.stats[5] = world.stats[5] - 1;
                 world.stats[4] = world.stats[5] * 2;
-                this.smokeOn = true;
+                this.weatherOn = true;
                 this.initSnowflakes();
             }
         } else {
-            this.smokeOn = false;
+            this.weatherOn = false;
         }
 
         if (tileImages[0] == null) {
@@ -984,8 +984,8 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         int cellW = 6;
         int cellH = 6;
         int gap = 2;
-        int nextU = 0;
-        int nextV = 0;
+        int cellX = 0;
+        int cellY = 0;
 
         for(int i = 0; i < 5; ++i) {
             for(int j = 0; j < 20; ++j) {
@@ -996,11 +996,11 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 }
 
                 if (i * 20 + j == progress) {
-                    nextU = startX + j * cellW + j * gap;
-                    nextV = startY + i * cellH + i * gap;
+                    cellX = startX + j * cellW + j * gap;
+                    cellY = startY + i * cellH + i * gap;
                     g.setColor(4980551);
-                    g.drawLine(nextU + 1 + cellW - j * 2, nextV + 1 + cellH, nextU + 1 + cellW + j * 2, nextV + 1 + cellH);
-                    g.drawLine(nextU + 1 + cellW, nextV + 1 + cellH - j * 2, nextU + 1 + cellW, nextV + 1 + cellH + j * 2);
+                    g.drawLine(cellX + 1 + cellW - j * 2, cellY + 1 + cellH, cellX + 1 + cellW + j * 2, cellY + 1 + cellH);
+                    g.drawLine(cellX + 1 + cellW, cellY + 1 + cellH - j * 2, cellX + 1 + cellW, cellY + 1 + cellH + j * 2);
                 }
             }
         }
@@ -1009,7 +1009,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         if (progress == 100) {
             g.drawString("100%  准备完毕", 88, 104, 17);
         } else {
-            g.drawString("" + progress + '%', nextU + 5 + cellW, nextV + 5 + cellH, 0);
+            g.drawString("" + progress + '%', cellX + 5 + cellW, cellY + 5 + cellH, 0);
         }
 
         this.drawHud(g);
@@ -1021,15 +1021,15 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public void beginStage() {
         frameTick = 0;
         this.enemyDestroyed = 0;
-        this.targetsHit = 0;
+        this.targetsDestroyed = 0;
         this.stageStep = 0;
         shakeTime = 0;
         this.subState = 3;
     }
 
-    public static void vibrate2(int strength, int distance) {
-        Display.getDisplay(Midlet.instance).vibrate(distance);
-        shakeTime = strength;
+    public static void vibrate(int shake, int duration) {
+        Display.getDisplay(Midlet.instance).vibrate(duration);
+        shakeTime = shake;
     }
 
     public void updateCamera() {
@@ -1102,8 +1102,8 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
         for(int i = 0; i < turrets.size(); ++i) {
             if (((Turret)turrets.elementAt(i)).update(keyCode) == 1) {
-                ++this.targetsHit;
-                vibrate2(4, 1000);
+                ++this.targetsDestroyed;
+                vibrate(4, 1000);
             }
         }
 
@@ -1135,13 +1135,13 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 if (this.enemyDestroyed == GameTables.enemyCounts[this.levelIndex]) {
                     this.missionWon = true;
                     this.endMission();
-                } else if (this.targetsHit == GameTables.targetIds[this.levelIndex].length) {
+                } else if (this.targetsDestroyed == GameTables.targetIds[this.levelIndex].length) {
                     this.missionWon = false;
                     this.endMission();
                 }
                 break;
             case 2: {
-                if (this.targetsHit == GameTables.targetIds[this.levelIndex].length) {
+                if (this.targetsDestroyed == GameTables.targetIds[this.levelIndex].length) {
                     this.missionWon = false;
                     this.endMission();
                     break;
@@ -1177,13 +1177,13 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 break;
             }
             case 3:
-                if (this.enemyDestroyed == GameTables.enemyCounts[this.levelIndex] && this.targetsHit == GameTables.targetIds[this.levelIndex].length) {
+                if (this.enemyDestroyed == GameTables.enemyCounts[this.levelIndex] && this.targetsDestroyed == GameTables.targetIds[this.levelIndex].length) {
                     this.missionWon = true;
                     this.endMission();
                 }
                 break;
             case 4:
-                if (GameTables.targetIds[this.levelIndex].length != 0 && this.targetsHit == GameTables.targetIds[this.levelIndex].length && this.stageStep == 0) {
+                if (GameTables.targetIds[this.levelIndex].length != 0 && this.targetsDestroyed == GameTables.targetIds[this.levelIndex].length && this.stageStep == 0) {
                     this.stageStep = 1;
                     this.openDialog(2);
                 } else if (3000 == frameTick) {
@@ -1191,7 +1191,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                     this.endMission();
                 } else if (this.enemyDestroyed == GameTables.enemyCounts[this.levelIndex]) {
                     if (GameTables.targetIds[this.levelIndex].length != 0) {
-                        if (this.targetsHit == GameTables.targetIds[this.levelIndex].length) {
+                        if (this.targetsDestroyed == GameTables.targetIds[this.levelIndex].length) {
                             this.missionWon = true;
                             this.endMission();
                         }
@@ -1202,7 +1202,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 }
                 break;
             case 5: {
-                if (this.targetsHit == GameTables.targetIds[this.levelIndex].length) {
+                if (this.targetsDestroyed == GameTables.targetIds[this.levelIndex].length) {
                     this.missionWon = false;
                     this.endMission();
                     break;
@@ -1297,10 +1297,10 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             }
         }
 
-        if (this.smokeOn) {
+        if (this.weatherOn) {
             if (GameTables.weatherTypes[this.levelIndex] == 1) {
-                this.updateFish();
-                this.drawFish(g);
+                this.updateRain();
+                this.drawRain(g);
             } else if (GameTables.weatherTypes[this.levelIndex] == 2) {
                 this.updateSnowflakes();
                 this.drawSnowflakes(g);
@@ -1380,21 +1380,21 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         }
 
         g.setClip(26, 21, 42, 2);
-        int xpMax = 42;
-        int xpFloor = world.energy * xpMax / world.energyMax;
-        int xpCeil = world.energy * xpMax % world.energyMax > 0 ? xpFloor + 1 : xpFloor;
-        byte xpX = 26;
-        byte xpY = 21;
+        int energyWidth = 42;
+        int energyFloor = world.energy * energyWidth / world.energyMax;
+        int energyCeil = world.energy * energyWidth % world.energyMax > 0 ? energyFloor + 1 : energyFloor;
+        byte energyX = 26;
+        byte energyY = 21;
         if (world.energy >= world.energyMax) {
             g.setColor(3849734);
-            g.fillRect(xpX, xpY, xpCeil, 1);
+            g.fillRect(energyX, energyY, energyCeil, 1);
             g.setColor(2583820);
-            g.fillRect(xpX, xpY + 1, xpCeil, 1);
+            g.fillRect(energyX, energyY + 1, energyCeil, 1);
         } else {
             g.setColor(15792243);
-            g.fillRect(xpX, xpY, xpCeil, 1);
+            g.fillRect(energyX, energyY, energyCeil, 1);
             g.setColor(9529609);
-            g.fillRect(xpX, xpY + 1, xpCeil, 1);
+            g.fillRect(energyX, energyY + 1, energyCeil, 1);
         }
 
         g.setClip(0, 0, 89, 26);
@@ -1406,7 +1406,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     }
 
     public void drawTopBanner(Graphics g) {
-        if (musicOn) {
+        if (radarOn) {
             if (this.panelOffset < 0) {
                 this.panelOffset += 2;
             }
@@ -1448,18 +1448,18 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             for(int i = 0; i < GameTables.targetIds[this.levelIndex].length; ++i) {
                 Turret turret = (Turret)turrets.elementAt(GameTables.targetIds[this.levelIndex][i] - 10);
                 if (turret.state[5] != 4 && (turret.flags[1] == 1 || turret.flags[1] == 2)) {
-                    int hapStartX = startX + turret.state[1] * w / MapRenderer.mapWidth;
-                    int hapStartY = startY + turret.state[2] * h / MapRenderer.mapHeight;
+                    int targetX = startX + turret.state[1] * w / MapRenderer.mapWidth;
+                    int targetY = startY + turret.state[2] * h / MapRenderer.mapHeight;
                     if (turret.flags[1] == 1) {
                         g.setColor(16376919);
                     } else {
                         g.setColor(16711680);
                     }
 
-                    g.fillRect(hapStartX, hapStartY, 4, 4);
+                    g.fillRect(targetX, targetY, 4, 4);
                     if (turret.state[5] == 2) {
                         g.setColor(4980551);
-                        g.drawRect(hapStartX - this.ringSize, hapStartY - this.ringSize, 4 + 2 * this.ringSize, 4 + 2 * this.ringSize);
+                        g.drawRect(targetX - this.ringSize, targetY - this.ringSize, 4 + 2 * this.ringSize, 4 + 2 * this.ringSize);
                         ++this.ringSize;
                         if (this.ringSize > 8) {
                             this.ringSize = 1;
@@ -1493,7 +1493,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             this.enterPauseMenu();
             break;
         case 48:
-            musicOn = !musicOn;
+            radarOn = !radarOn;
         }
 
     }
@@ -1710,7 +1710,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         frameTick = 0;
         this.subState = 7;
         if (this.levelIndex == 19) {
-            this.briefingDone = false;
+            this.endingShown = false;
             this.briefingLines = new String[1];
             this.briefingLines[0] = GameTables.endingText;
             this.textY = 180;
@@ -1728,7 +1728,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     public void updateResult() {
         ++frameTick;
-        if (this.briefingDone) {
+        if (this.endingShown) {
             if (this.textY < -400) {
                 this.textY = 180;
             } else {
@@ -1746,7 +1746,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             star = (byte)(4 * world.stats[6] / world.stats[7]) + (4 * world.stats[6] % world.stats[7] > 0 ? 1 : 0);
         }
 
-        if (!this.briefingDone) {
+        if (!this.endingShown) {
             GameTables.fillAlphaRect(0, 0, 176, 208, g, -1442840576);
             GameTables.drawOutlinedText(g, "任务结果:", 60, 25, 16776960, 0);
             // Values count up with the frame counter
@@ -1794,12 +1794,12 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 this.clearWorld();
                 this.enterBase(true);
             } else if (lastKey == -5 || lastKey == 53) {
-                if (this.briefingDone) {
+                if (this.endingShown) {
                     this.leaveResult();
                     this.clearWorld();
                     this.enterBase(true);
                 } else {
-                    this.briefingDone = true;
+                    this.endingShown = true;
                 }
             }
         } else {
@@ -1826,8 +1826,8 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     }
 
-    public void loadMapAt(int mapIndex, int clawX, int clawY) {
-        this.mapRenderer.loadMap("/res/mapdata.map", mapIndex, clawX, clawY);
+    public void loadMapAt(int mapIndex, int x, int y) {
+        this.mapRenderer.loadMap("/res/mapdata.map", mapIndex, x, y);
     }
 
     public void loadAllImages() {
@@ -1910,8 +1910,8 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         world = new GameWorld();
         int[] playerStatus = new int[]{heroData[3] + 1, 100, 100, 100, 100, 1, 0, 0};
         world.setStatus(playerStatus);
-        int[] playerPos = new int[]{heroData[0], heroData[1], heroData[2], heroData[3], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        world.setStats(playerPos);
+        int[] playerStats = new int[]{heroData[0], heroData[1], heroData[2], heroData[3], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        world.setStats(playerStats);
         world.recalculate();
     }
 
@@ -2087,7 +2087,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         this.particles = null;
     }
 
-    public void initFish() {
+    public void initRain() {
         if (this.particleImages == null) {
             this.particleImages = new Image[4];
         }
@@ -2100,12 +2100,12 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         this.particles = new int[25][7];
 
         for(int i = 0; i < this.particles.length; ++i) {
-            this.resetFish(i);
+            this.resetRain(i);
         }
 
     }
 
-    public void resetFish(int i) {
+    public void resetRain(int i) {
         this.particles[i][0] = Math.abs(EnemyTank.random.nextInt() % 176) + EnemyTank.random.nextInt() % 100;
         this.particles[i][1] = Math.abs(EnemyTank.random.nextInt() % 80) - 60;
         this.particles[i][2] = Math.abs(EnemyTank.random.nextInt() % 4);
@@ -2118,7 +2118,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         this.particles[i][6] = 0;
     }
 
-    public void updateFish() {
+    public void updateRain() {
         if (this.particles != null) {
             for(int i = 0; i < this.particles.length; ++i) {
                 if (this.particles[i][6] > -1) {
@@ -2135,14 +2135,14 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 }
 
                 if (this.particles[i][6] == -1 || this.particles[i][0] < 0 || this.particles[i][0] > 276 || this.particles[i][1] > 228) {
-                    this.resetFish(i);
+                    this.resetRain(i);
                 }
             }
         }
 
     }
 
-    public void drawFish(Graphics g) {
+    public void drawRain(Graphics g) {
         for(int i = 0; i < this.particles.length; ++i) {
             g.setColor(12173240);
             if (Math.abs(EnemyTank.random.nextInt() % 20) > 0) {

@@ -521,10 +521,10 @@ public class TankGameScreen implements GameCanvasHost {
         switch (inState) {
             case 100: //main menu
                 mainMenuState = (byte) 10;
-                // level and speed are 1-based, so level must be 1 to 3 and speed 1 to 2 for these
+                // level and soundSetting are 1-based, so level must be 1 to 3 and soundSetting 1 to 2 for these
                 // arrays.
                 difficultyOn[TankGameCanvas.level - 1] = true;
-                soundOn[TankGameCanvas.speed - 1] = true;
+                soundOn[TankGameCanvas.soundSetting - 1] = true;
                 RecordStore rs = null;
                 try {
                     // The store is opened with create set to false. A missing store, or any other
@@ -1118,7 +1118,7 @@ public class TankGameScreen implements GameCanvasHost {
                                 for (int i = 0; i < soundOn.length; i++) {
                                     if (i == soundCursor[0]) {
                                         soundOn[i] = true;
-                                        TankGameCanvas.speed = (byte) (i + 1); /* 选择音效 */
+                                        TankGameCanvas.soundSetting = (byte) (i + 1); /* 选择音效 */
                                     } else {
                                         soundOn[i] = false;
                                     }

@@ -133,7 +133,7 @@ public class BattleTest {
         }
         c.keyReleased(53);
         assertEquals(4, t.state[5]);
-        assertEquals(1, GameHarness.intField(c, "targetsHit"));
+        assertEquals(1, GameHarness.intField(c, "targetsDestroyed"));
     }
 
     // Type 0 won: the result screens, medals, merit and a new rank
@@ -263,7 +263,7 @@ public class BattleTest {
         assertTrue(((String) c.listItems.elementAt(0)).startsWith("操作指南"));
         GameHarness.press(c, -7);
         int merit = w.stats[2];
-        type(c, c.encodedPhones[0]);
+        type(c, c.cheatCodes[0]);
         assertEquals(merit + 100000, w.stats[2]);
         GameHarness.press(c, -5);
         GameHarness.press(c, -1);
@@ -274,7 +274,7 @@ public class BattleTest {
 
         c = WorldTest.battle(0);
         GameHarness.press(c, -7);
-        type(c, c.encodedPhones[2]);
+        type(c, c.cheatCodes[2]);
         assertEquals(1, GameHarness.sub(c));
         GameHarness.press(c, -5);
         assertTrue(won(c));
@@ -300,7 +300,7 @@ public class BattleTest {
         GameHarness.frames(c, 101);
         GameHarness.press(c, -5);
         assertEquals(7, GameHarness.sub(c));
-        assertTrue(c.briefingDone);
+        assertTrue(c.endingShown);
         assertEquals(GameTables.endingText, c.briefingLines[0]);
         int y = c.textY;
         GameHarness.frames(c, 1);

@@ -43,7 +43,7 @@ public class GameHarness {
         TankGameCanvas.menu = null;
         TankGameCanvas.introTimer = 0;
         TankGameCanvas.level = 1;
-        TankGameCanvas.speed = 1;
+        TankGameCanvas.soundSetting = 1;
     }
 
     static void stop(TankGameCanvas c) throws Exception {

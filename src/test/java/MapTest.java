@@ -78,7 +78,7 @@ public class MapTest {
         img.getRGB(px, 0, 1, 124 + t.state[1] * 50 / MapRenderer.mapWidth + 1, 19 + t.state[2] * 50 / MapRenderer.mapHeight + 1, 1, 1);
         assertEquals(16376919, px[0] & 0xFFFFFF);
         GameHarness.press(c, 48);
-        assertFalse(TankGameCanvas.musicOn);
+        assertFalse(TankGameCanvas.radarOn);
         GameHarness.press(c, 48);
     }
 

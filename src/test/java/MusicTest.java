@@ -50,7 +50,7 @@ public class MusicTest {
         GameHarness.press(c, -2);
         GameHarness.press(c, -4);
         GameHarness.press(c, -6);
-        assertEquals(2, TankGameCanvas.speed);
+        assertEquals(2, TankGameCanvas.soundSetting);
         GameHarness.press(c, -7);
         TankGameCanvas.menu.mainMenuCursor[0] = 0;
         GameHarness.press(c, -6);
