@@ -16,7 +16,6 @@ public class GameTables {
             {200, 55, 110, 25000, 12500, 0, 12, 1},
             {250, 65, 100, 40000, 20000, 0, 14, 2},
             {300, 80, 100, 80000, 40000, 0, 16, 3}};
-    public static int[][] mainArmData = firstWeaponStats;
     public static String[] firstWeaponNames = {"00-七五毫米炮", "01-八五毫米炮", "02-百毫米炮", "03-一二零毫米炮", "04-火箭炮", "05-电磁炮"};
     public static String[] firstWeaponDesc = {
             "七五毫米炮：火力20，重量100，各型底盘均可安装。",
@@ -32,7 +31,6 @@ public class GameTables {
             {100, 111, 4000, 2000, 0, 0, 50},
             {350, 111, 6000, 3000, 0, 0, 80},
             {150, 111, 9000, 4500, 0, 1, 100}};
-    public static int[][] minorArmData = secondWeaponStats;
     public static String[] secondWeaponNames = {"10-机枪", "11-火焰喷射器", "12-反坦克导弹", "13-穿甲弹发射器"};
     public static String[] secondWeaponDesc = {
             "机枪：特殊弹威力加30，重量50，各型底盘均可安装。",
@@ -46,7 +44,6 @@ public class GameTables {
             {150, 800, 4, 110, 8000, 4000, 0, 0},
             {200, 1000, 5, 100, 15000, 7500, 0, 1},
             {250, 1100, 6, 110, 30000, 15000, 0, 2}};
-    public static int[][] engineData = engineStats;
     public static String[] engineNames = {"20-柴油发动机", "21-涡轮发动机", "22-燃气轮机", "23-高能发动机"};
     public static String[] engineDesc = {
             "柴油发动机：负载600，速度3，各型底盘均可安装。",
@@ -71,7 +68,6 @@ public class GameTables {
 
     /* Best medals per mission, 5 campaigns of 4 */
     public static byte[][] missionData = new byte[5][4];
-    public static byte[][] weaponGrid = missionData;
 
     /* Enemy types: armour, firepower, speed, reload frames, merit */
     public static short[][] enemyStats = {{40, 10, 3, 40, 100}, {80, 15, 3, 36, 200}, {140, 22, 2, 32, 300}};
@@ -139,8 +135,8 @@ public class GameTables {
 
     public static String mainTitle = "一九四三年，战火燃遍了整个大陆。装甲营长斯卡林临危受命，率领一支残破的坦克部队坚守防线。二十场战斗在等待着他，从沙漠到雪原，从河谷到敌人的心脏。用胜利换取功勋，用功勋武装战车，最终赢得这场战争！";
     public static String[] headerLabels = {"指挥官", "装甲营长"};
-    public static String[] weaponNames = {"第一战役：沙漠突围", "第二战役：河谷争夺", "第三战役：雪原追击", "第四战役：钢铁洪流", "第五战役：最后决战"};
-    public static String[][] weaponSubNames = {
+    public static String[] campaignNames = {"第一战役：沙漠突围", "第二战役：河谷争夺", "第三战役：雪原追击", "第四战役：钢铁洪流", "第五战役：最后决战"};
+    public static String[][] missionNames = {
             {"任务一：雨中初战", "任务二：护送车队", "任务三：清扫沙丘", "任务四：雷达站"},
             {"任务五：拔除炮台", "任务六：营救战俘", "任务七：河谷激战", "任务八：限时突袭"},
             {"任务九：保卫油库", "任务十：炸毁弹药库", "任务十一：雨夜伏击", "任务十二：闪电行动"},

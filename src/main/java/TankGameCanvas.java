@@ -1656,15 +1656,15 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                     tankData[1][5] = 1;
                     tankData[1][1] = 1;
                     tankData[1][3] = 1;
-                    GameTables.mainArmData[1][5] = GameTables.mainArmData[1][5] + 1;
-                    GameTables.engineData[1][6] = GameTables.engineData[1][6] + 1;
+                    GameTables.firstWeaponStats[1][5] = GameTables.firstWeaponStats[1][5] + 1;
+                    GameTables.engineStats[1][6] = GameTables.engineStats[1][6] + 1;
                 }
             } else if (this.levelIndex == 13 && tankData[2][5] == 0) {
                 tankData[2][5] = 1;
                 tankData[2][1] = 2;
                 tankData[2][3] = 2;
-                GameTables.mainArmData[2][5] = GameTables.mainArmData[2][5] + 1;
-                GameTables.engineData[2][6] = GameTables.engineData[2][6] + 1;
+                GameTables.firstWeaponStats[2][5] = GameTables.firstWeaponStats[2][5] + 1;
+                GameTables.engineStats[2][6] = GameTables.engineStats[2][6] + 1;
             }
         } else {
             star = 0;
@@ -2172,23 +2172,23 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             }
         }
 
-        for(j = 0; j < GameTables.mainArmData.length; ++j) {
+        for(j = 0; j < GameTables.firstWeaponStats.length; ++j) {
             if (j == 0) {
-                GameTables.mainArmData[j][5] = 1;
+                GameTables.firstWeaponStats[j][5] = 1;
             } else {
-                GameTables.mainArmData[j][5] = 0;
+                GameTables.firstWeaponStats[j][5] = 0;
             }
         }
 
-        for(j = 0; j < GameTables.minorArmData.length; ++j) {
-            GameTables.minorArmData[j][4] = 0;
+        for(j = 0; j < GameTables.secondWeaponStats.length; ++j) {
+            GameTables.secondWeaponStats[j][4] = 0;
         }
 
-        for(j = 0; j < GameTables.engineData.length; ++j) {
+        for(j = 0; j < GameTables.engineStats.length; ++j) {
             if (j == 0) {
-                GameTables.engineData[j][6] = 1;
+                GameTables.engineStats[j][6] = 1;
             } else {
-                GameTables.engineData[j][6] = 0;
+                GameTables.engineStats[j][6] = 0;
             }
         }
 
@@ -2241,19 +2241,19 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 System.out.println();
             }
 
-            for(i = 0; i < GameTables.mainArmData.length; ++i) {
-                GameTables.mainArmData[i][5] = dis.readShort();
-                System.out.print(" mainArmData[" + i + "]=" + GameTables.mainArmData[i][5]);
+            for(i = 0; i < GameTables.firstWeaponStats.length; ++i) {
+                GameTables.firstWeaponStats[i][5] = dis.readShort();
+                System.out.print(" mainArmData[" + i + "]=" + GameTables.firstWeaponStats[i][5]);
             }
 
-            for(i = 0; i < GameTables.minorArmData.length; ++i) {
-                GameTables.minorArmData[i][4] = dis.readShort();
-                System.out.print(" minorArmData[" + i + "]=" + GameTables.minorArmData[i][4]);
+            for(i = 0; i < GameTables.secondWeaponStats.length; ++i) {
+                GameTables.secondWeaponStats[i][4] = dis.readShort();
+                System.out.print(" minorArmData[" + i + "]=" + GameTables.secondWeaponStats[i][4]);
             }
 
-            for(i = 0; i < GameTables.engineData.length; ++i) {
-                GameTables.engineData[i][6] = dis.readShort();
-                System.out.print(" engineData[" + i + "]=" + GameTables.engineData[i][6]);
+            for(i = 0; i < GameTables.engineStats.length; ++i) {
+                GameTables.engineStats[i][6] = dis.readShort();
+                System.out.print(" engineData[" + i + "]=" + GameTables.engineStats[i][6]);
             }
 
             for(i = 0; i < GameTables.missionData.length; ++i) {
@@ -2324,16 +2324,16 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                     }
                 }
 
-                for(i = 0; i < GameTables.mainArmData.length; ++i) {
-                    dos.writeShort(GameTables.mainArmData[i][5]);
+                for(i = 0; i < GameTables.firstWeaponStats.length; ++i) {
+                    dos.writeShort(GameTables.firstWeaponStats[i][5]);
                 }
 
-                for(i = 0; i < GameTables.minorArmData.length; ++i) {
-                    dos.writeShort(GameTables.minorArmData[i][4]);
+                for(i = 0; i < GameTables.secondWeaponStats.length; ++i) {
+                    dos.writeShort(GameTables.secondWeaponStats[i][4]);
                 }
 
-                for(i = 0; i < GameTables.engineData.length; ++i) {
-                    dos.writeShort(GameTables.engineData[i][6]);
+                for(i = 0; i < GameTables.engineStats.length; ++i) {
+                    dos.writeShort(GameTables.engineStats[i][6]);
                 }
 
                 for(i = 0; i < GameTables.missionData.length; ++i) {

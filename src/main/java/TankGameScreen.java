@@ -566,9 +566,9 @@ public class TankGameScreen implements GameCanvasHost {
                 weaponSlotCount = 5;
                 extraSlotCount = 4;
                 bkb1:
-                for (int i = 0; i < GameTables.weaponGrid.length; i++) {
-                    for (int m = 0; m < GameTables.weaponGrid[i].length; m++) {
-                        if (GameTables.weaponGrid[i][m] == 0) {
+                for (int i = 0; i < GameTables.missionData.length; i++) {
+                    for (int m = 0; m < GameTables.missionData[i].length; m++) {
+                        if (GameTables.missionData[i][m] == 0) {
                             weaponSlotCount = i + 1;
                             extraSlotCount = m + 1;
                             break bkb1;
@@ -904,7 +904,7 @@ public class TankGameScreen implements GameCanvasHost {
     }
 
     /**
-     * tankInfoLines holds the header, the rank name and the merit. weaponGridLabels has 4 columns,
+     * tankInfoLines holds the header, the rank name and the merit. medalLabels has 4 columns,
      * so grid rows may be no longer than that.
      */
     public void initShopDisplay() {
@@ -917,9 +917,9 @@ public class TankGameScreen implements GameCanvasHost {
 
         vector.removeAllElements();
 
-        for (int i = 0; i < GameTables.weaponGrid.length; i++) {
-            for (int j = 0; j < GameTables.weaponGrid[i].length; j++) {
-                weaponGridLabels[i][j] = String.valueOf(GameTables.weaponGrid[i][j]);
+        for (int i = 0; i < GameTables.missionData.length; i++) {
+            for (int j = 0; j < GameTables.missionData[i].length; j++) {
+                medalLabels[i][j] = String.valueOf(GameTables.missionData[i][j]);
             }
         }
 
@@ -1193,10 +1193,10 @@ public class TankGameScreen implements GameCanvasHost {
                             byte subWeapon = pagerIndex(weaponSubCursor[pagerIndex(weaponCursor)]);
                             if (!hasFreeSlot(whichWeapon, subWeapon)) { //没有空槽，返回
                                 inWeaponSub = false;
-                                // Returns the row-major cell index, row * weaponGrid[0].length +
+                                // Returns the row-major cell index, row * missionData[0].length +
                                 // column, when no earlier cell holds 0. handleKey passes results
                                 // of 0 and above on to onMenuSelect.
-                                return whichWeapon * GameTables.weaponGrid[0].length + subWeapon;
+                                return whichWeapon * GameTables.missionData[0].length + subWeapon;
                             }
                         } else if (result == -2) {
                             inWeaponSub = false;
@@ -1749,7 +1749,7 @@ public class TankGameScreen implements GameCanvasHost {
         boolean rcvalue = false;
         for (int m = whichWeapon; m >= 0; m--) {
             for (int n = subWeapon - 1; n >= 0; n--) {
-                if (GameTables.weaponGrid[m][n] == 0) {
+                if (GameTables.missionData[m][n] == 0) {
                     rcvalue = true;
                     break;
                 }
@@ -2341,14 +2341,14 @@ public class TankGameScreen implements GameCanvasHost {
                         // row are greyed.
                         weight = 0x10 | extraSlotCount;
                     }
-                    drawListPage(g, weaponSubCursor[pagerIndex(weaponCursor)], r_settings, 5, 0, 10, weaponSubNames[pagerIndex(weaponCursor)], 0, weight);
+                    drawListPage(g, weaponSubCursor[pagerIndex(weaponCursor)], r_settings, 5, 0, 10, missionNames[pagerIndex(weaponCursor)], 0, weight);
                     for (int i = 0; i < 4; i++) {
-                        drawNumberText(g, weaponGridLabels[pagerIndex(weaponCursor)][i], r_settings[10 + i], 1);
+                        drawNumberText(g, medalLabels[pagerIndex(weaponCursor)][i], r_settings[10 + i], 1);
                     }
                 } else {
                     drawSpriteFrames(g, 2, 1, 0, 88, 104);
                     int[][] r_settings = getHitBoxes(2, 1, 0);
-                    drawListPage(g, weaponCursor, r_settings, 5, 0, 10, weaponNames, 2, weaponSlotCount);
+                    drawListPage(g, weaponCursor, r_settings, 5, 0, 10, campaignNames, 2, weaponSlotCount);
                 }
 
                 break;
@@ -2723,10 +2723,9 @@ public class TankGameScreen implements GameCanvasHost {
     public String[] engineStatTexts = new String[weightLabels.length];
     public String[] armorStatTexts = new String[speedLabels.length];
     /* Weapons configuration */
-    public static final String[] weaponNames = GameTables.weaponNames;
-    public static final String[][] weaponSubNames = GameTables.weaponSubNames;
-    public static byte[][] weaponGridTable = GameTables.weaponGrid;
-    public static String[][] weaponGridLabels = new String[GameTables.weaponGrid.length][4];
+    public static final String[] campaignNames = GameTables.campaignNames;
+    public static final String[][] missionNames = GameTables.missionNames;
+    public static String[][] medalLabels = new String[GameTables.missionData.length][4];
 
     public static final String[] equipLabels = {"主要武器：", "次要武器：", "发动机：",};
     public static final String[] equipHeaders = {"*主要武器*", "*次要武器*", "*发动机*",};
@@ -2839,11 +2838,11 @@ public class TankGameScreen implements GameCanvasHost {
         // a time.
         resetPager(shopCursor, 6, 2);
         weaponCursor = new byte[5];
-        initPager(weaponCursor, weaponNames.length, 5);
-        weaponSubCursor = new byte[weaponNames.length][];
+        initPager(weaponCursor, campaignNames.length, 5);
+        weaponSubCursor = new byte[campaignNames.length][];
         for (int i = 0; i < weaponSubCursor.length; i++) {
             weaponSubCursor[i] = new byte[5];
-            initPager(weaponSubCursor[i], weaponSubNames[i].length, 4);
+            initPager(weaponSubCursor[i], missionNames[i].length, 4);
         }
         tankCursor = new byte[3];
         resetPager(tankCursor, 3, 0);

@@ -159,9 +159,9 @@ public class BaseTest {
         openBase(c, 0);
         assertEquals(1, m().weaponSlotCount);
         assertEquals(1, m().extraSlotCount);
-        assertEquals(5, TankGameScreen.weaponNames.length);
+        assertEquals(5, TankGameScreen.campaignNames.length);
         GameHarness.press(c, -6);
-        assertEquals("任务二：护送车队", TankGameScreen.weaponSubNames[0][1]);
+        assertEquals("任务二：护送车队", TankGameScreen.missionNames[0][1]);
         GameHarness.press(c, -2);
         assertEquals(0, m().weaponSubCursor[0][0]);
         GameHarness.press(c, -6);
