@@ -321,7 +321,7 @@ public class GameTables {
     }
 
     // Tank picture for the change-tank and refit screens; returns the next animation count
-    public static int drawScrollBar(Graphics g, int tank, int frame, int x, int y, int anim) {
+    public static int drawTankPicture(Graphics g, int tank, int frame, int x, int y, int anim) {
         g.setClip(0, 0, 176, 208);
         g.drawImage(TankGameCanvas.tileImages[frame + (anim / 4 % 2) * 4], x, y, Graphics.HCENTER | Graphics.VCENTER);
         return anim + 1;

@@ -225,16 +225,16 @@ public class TankGameScreen implements GameCanvasHost {
     public void buildHitBoxes() {
         //Generation hit box
         hitBoxes = new Hashtable();
-        Hashtable htSignPos = new Hashtable();
+        Hashtable boundRegions = new Hashtable();
 
         //Collect the bound regions (image index below 0)
         for (int i = 0; i < spriteRegions.length; i++) {
             if (spriteRegions[i][0] < 0) {
-                htSignPos.put(String.valueOf(i), spriteRegions[i]);
+                boundRegions.put(String.valueOf(i), spriteRegions[i]);
             }
         }
 
-        if (htSignPos.size() == 0) {
+        if (boundRegions.size() == 0) {
             System.out.println("err: htSignPos = " + hitBoxes);
             return;
         }
@@ -249,11 +249,11 @@ public class TankGameScreen implements GameCanvasHost {
                     for (int l = 0; l < lenBox; l++) {
                         String sIndex = String.valueOf(frameLayouts[i][j][k][l * 3]);
                         //If there is a corresponding hash key, it has bound hit box
-                        if (htSignPos.containsKey(sIndex)) {
-                            short[] pihitbox = (short[]) htSignPos.get(sIndex);
-                            short srcID = pihitbox[0];
-                            short srcW = pihitbox[4];
-                            short srcH = pihitbox[5];
+                        if (boundRegions.containsKey(sIndex)) {
+                            short[] region = (short[]) boundRegions.get(sIndex);
+                            short srcID = region[0];
+                            short srcW = region[4];
+                            short srcH = region[5];
                             byte destX = frameLayouts[i][j][k][l * 3 + 1];
                             byte destY = frameLayouts[i][j][k][l * 3 + 2];
                             //Hit box recorded as: sub image ID, left, top, width, height
@@ -492,21 +492,21 @@ public class TankGameScreen implements GameCanvasHost {
     public void onMenuBack() {
     }
 
-    // hook after a weapons-system key that selects or leaves; nothing to do
+    // hook after a base key that selects or leaves; nothing to do
     public void onMenuSelect() {
     }
 
     public byte mainMenuState;
     public byte subMenuState;
-    public byte listState;
-    public byte configState;
+    public byte baseMenuState;
+    public byte baseSubState;
     public boolean confirmingSwap;
-    public byte detailState;
+    public byte shopMenuState;
     public byte infoState;
     public boolean confirmBuy;
     public boolean insufficientCoins;
     public boolean confirmSell;
-    public boolean paused = false;
+    public boolean descriptionOpen = false;
     public boolean confirmUpgrade = false;
     public byte engineerState;
     public byte engineerSub;
@@ -543,12 +543,12 @@ public class TankGameScreen implements GameCanvasHost {
                 }
                 break;
 
-            case 101: //weapons system
+            case 101: //base
                 if (subState == 1) {
-                    configState = 0;
-                    inWeaponSub = true;
+                    baseSubState = 0;
+                    inMissionList = true;
                 } else {
-                    listState = (byte) 10;
+                    baseMenuState = (byte) 10;
                 }
                 // Tank rows are usable up to the first whose [5] is 0. With no such row, every row
                 // counts. Both tank cursors get this count.
@@ -560,25 +560,25 @@ public class TankGameScreen implements GameCanvasHost {
                         break;
                     }
                 }
-                setPageCount(tankCursor, size);
+                setPageCount(swapTankCursor, size);
                 setPageCount(tankSelCursor, size);
 
-                weaponSlotCount = 5;
-                extraSlotCount = 4;
-                bkb1:
+                openCampaigns = 5;
+                openMissions = 4;
+                firstLocked:
                 for (int i = 0; i < GameTables.missionData.length; i++) {
                     for (int m = 0; m < GameTables.missionData[i].length; m++) {
                         if (GameTables.missionData[i][m] == 0) {
-                            weaponSlotCount = i + 1;
-                            extraSlotCount = m + 1;
-                            break bkb1;
+                            openCampaigns = i + 1;
+                            openMissions = m + 1;
+                            break firstLocked;
                         }
                     }
                 }
                 break;
 
             case 102:
-                detailState = (byte) 10;
+                shopMenuState = (byte) 10;
                 break;
 
             case 103: //engineering corps
@@ -602,20 +602,20 @@ public class TankGameScreen implements GameCanvasHost {
                 onLoadingEnter();
                 break;
             case 101:
-                initShopDisplay();
+                initBaseDisplay();
                 break;
             case 102:
                 rebuildLabels();
-                updatePager(upgradeCursor, upgradeLabels.length);
+                updatePager(saleCursor, saleLabels.length);
                 break;
             case 103:
-                // Labels are rebuilt before the pagers are resized, and refreshTankStrings reads
+                // Labels are rebuilt before the pagers are resized, and refreshStatPreview reads
                 // both. This order keeps pagerIndex inside the new arrays.
-                buildTankScreens();
+                buildRefitLists();
                 for (int i = 0; i < slotItemLabels.length; i++) {
                     updatePager(slotStates[i], slotItemLabels[i].length);
                 }
-                refreshTankStrings();
+                refreshStatPreview();
                 break;
             default:
                 break;
@@ -627,7 +627,7 @@ public class TankGameScreen implements GameCanvasHost {
      * Example: firepower 57 with a part giving 80 reads "  57__  80". An empty slot list repeats
      * the current value.
      */
-    public void refreshTankStrings() {
+    public void refreshStatPreview() {
         Vector svector = new Vector();
 
         byte curTank = tankSelCursor[0];
@@ -640,17 +640,17 @@ public class TankGameScreen implements GameCanvasHost {
         value = 0;
 
         if (isNullEquip == false) {
-            value = parseTankIndex(slotItemLabels[0][pagerIndex(slotStates[0])]); //Get the selected index
+            value = parseItemIndex(slotItemLabels[0][pagerIndex(slotStates[0])]); //Get the selected index
         }
 
         //fire power
-        weaponStatTexts[0] = padString(String.valueOf(player.getFirepower(curTank)), 4)
+        primaryStatTexts[0] = padString(String.valueOf(player.getFirepower(curTank)), 4)
                 + "__" + padString(String.valueOf(isNullEquip ? player.getFirepower(curTank) : GameTables.firstWeaponStats[value][1]), 4);
         //weight
-        weaponStatTexts[1] = padString(String.valueOf(player.getLoad(curTank)), 4)
-                + "__" + padString(String.valueOf(isNullEquip ? player.getLoad(curTank) : computeTankStat(curTank, 1, value)), 4);
+        primaryStatTexts[1] = padString(String.valueOf(player.getLoad(curTank)), 4)
+                + "__" + padString(String.valueOf(isNullEquip ? player.getLoad(curTank) : computeTankWeight(curTank, 1, value)), 4);
         //Load
-        weaponStatTexts[2] = padString(String.valueOf(player.getCapacity(curTank)), 4)
+        primaryStatTexts[2] = padString(String.valueOf(player.getCapacity(curTank)), 4)
                 + "__" + padString(String.valueOf(player.getCapacity(curTank)), 4);
 
 
@@ -659,14 +659,14 @@ public class TankGameScreen implements GameCanvasHost {
         value = 0;
 
         if (isNullEquip == false) {
-            value = parseTankIndex(slotItemLabels[1][pagerIndex(slotStates[1])]); //Get the selected index
+            value = parseItemIndex(slotItemLabels[1][pagerIndex(slotStates[1])]); //Get the selected index
         }
 
         //weight
-        engineStatTexts[0] = padString(String.valueOf(player.getLoad(curTank)), 4)
-                + "__" + padString(String.valueOf(isNullEquip ? player.getLoad(curTank) : computeTankStat(curTank, 2, value)), 4);
+        secondaryStatTexts[0] = padString(String.valueOf(player.getLoad(curTank)), 4)
+                + "__" + padString(String.valueOf(isNullEquip ? player.getLoad(curTank) : computeTankWeight(curTank, 2, value)), 4);
         //Load
-        engineStatTexts[1] = padString(String.valueOf(player.getCapacity(curTank)), 4)
+        secondaryStatTexts[1] = padString(String.valueOf(player.getCapacity(curTank)), 4)
                 + "__" + padString(String.valueOf(player.getCapacity(curTank)), 4);
 
         //engine information
@@ -674,17 +674,17 @@ public class TankGameScreen implements GameCanvasHost {
         value = 0;
 
         if (isNullEquip == false) {
-            value = parseTankIndex(slotItemLabels[2][pagerIndex(slotStates[2])]); //Get the selected index
+            value = parseItemIndex(slotItemLabels[2][pagerIndex(slotStates[2])]); //Get the selected index
         }
 
         //speed
-        armorStatTexts[0] = padString(String.valueOf(player.getMobility(curTank)), 4)
+        engineStatTexts[0] = padString(String.valueOf(player.getMobility(curTank)), 4)
                 + "__" + padString(String.valueOf(isNullEquip ? player.getMobility(curTank) : GameTables.engineStats[value][2]), 4);
         //weight
-        armorStatTexts[1] = padString(String.valueOf(player.getLoad(curTank)), 4)
-                + "__" + padString(String.valueOf(isNullEquip ? player.getLoad(curTank) : computeTankStat(curTank, 3, value)), 4);
+        engineStatTexts[1] = padString(String.valueOf(player.getLoad(curTank)), 4)
+                + "__" + padString(String.valueOf(isNullEquip ? player.getLoad(curTank) : computeTankWeight(curTank, 3, value)), 4);
         //Load
-        armorStatTexts[2] = padString(String.valueOf(player.getCapacity(curTank)), 4)
+        engineStatTexts[2] = padString(String.valueOf(player.getCapacity(curTank)), 4)
                 + "__" + padString(String.valueOf(isNullEquip ? player.getCapacity(curTank) : GameTables.engineStats[value][1]), 4);
 
         //Clear List
@@ -692,9 +692,9 @@ public class TankGameScreen implements GameCanvasHost {
     }
 
     /*
-     * 根据tackID whichTank、部件类型 whichBuildingNo，装备部件型号 value 计算载重
+     * 根据tackID whichTank、部件类型 column，装备部件型号 value 计算载重
      */
-    public int computeTankStat(int whichTank, int whichBuildingNo, int value) {
+    public int computeTankWeight(int whichTank, int column, int value) {
         //定义临时变量 temp 要求与tankData具有相同的结构
         short[][] temp = new short[TankGameCanvas.tankData.length][];
         // Works on a copy, so TankGameCanvas.tankData stays untouched. Columns: [0] chassis, [1]
@@ -707,25 +707,25 @@ public class TankGameScreen implements GameCanvasHost {
             }
         }
         //数据赋值
-        temp[whichTank][whichBuildingNo] = (short) value;
+        temp[whichTank][column] = (short) value;
 
         //底盘
-        short IntBase_Const_Temp = GameTables.tankBaseStats[temp[whichTank][0]][0];
+        short chassisWeight = GameTables.tankBaseStats[temp[whichTank][0]][0];
         //主要武器
-        int IntFirstWeapon_Temp = GameTables.firstWeaponStats[temp[whichTank][1]][0];
+        int primaryWeight = GameTables.firstWeaponStats[temp[whichTank][1]][0];
         //次要武器
-        int IntSecondWeapon_Temp = 0;
+        int secondaryWeight = 0;
         if (temp[whichTank][2] != -1) {
-            IntSecondWeapon_Temp = GameTables.secondWeaponStats[temp[whichTank][2]][0];
+            secondaryWeight = GameTables.secondWeaponStats[temp[whichTank][2]][0];
         }
         //发动机
-        int IntEngine_temp = GameTables.engineStats[temp[whichTank][3]][0];
+        int engineWeight = GameTables.engineStats[temp[whichTank][3]][0];
 
-        return IntBase_Const_Temp + IntFirstWeapon_Temp + IntSecondWeapon_Temp + IntEngine_temp;
+        return chassisWeight + primaryWeight + secondaryWeight + engineWeight;
     }
 
     // number between the first character and the first non-digit
-    public int parseTankIndex(String data) {
+    public int parseItemIndex(String data) {
         // Labels start with a list digit followed by the item index. Example: "012-Name3" stops at
         // '-' and returns 12. The first character must be a digit. An all-digit label returns 0.
         for (int i = 0; i < data.length(); i++) {
@@ -737,12 +737,12 @@ public class TankGameScreen implements GameCanvasHost {
     }
 
     // first character as list type
-    public int parseTankSlot(String data) {
+    public int parseListDigit(String data) {
         // Example: "012-Name3" gives list 0.
         return Integer.parseInt(data.substring(0, 1));
     }
 
-    private void buildTankScreens() {
+    private void buildRefitLists() {
         Vector svector = new Vector();
 
         refreshTankStats();
@@ -790,7 +790,7 @@ public class TankGameScreen implements GameCanvasHost {
 
     /**
      * equipItemLabels shows every item with its full owned count, for the buy screen.
-     * upgradeLabels keeps only spare units, primary then secondary then engine, for the sale list.
+     * saleLabels keeps only spare units, primary then secondary then engine, for the sale list.
      */
     public void rebuildLabels() {
         //数据初始化操作
@@ -811,7 +811,7 @@ public class TankGameScreen implements GameCanvasHost {
         addPrimaryItems(svector);
         addSecondaryItems(svector);
         addEngineItems(svector);
-        upgradeLabels = toArray(svector);
+        saleLabels = toArray(svector);
         //清除VECTOR
         svector.removeAllElements();
     }
@@ -904,16 +904,16 @@ public class TankGameScreen implements GameCanvasHost {
     }
 
     /**
-     * tankInfoLines holds the header, the rank name and the merit. medalLabels has 4 columns,
+     * profileValues holds the header, the rank name and the merit. medalLabels has 4 columns,
      * so grid rows may be no longer than that.
      */
-    public void initShopDisplay() {
+    public void initBaseDisplay() {
         Vector vector = new Vector();
         vector.addElement(GameTables.headerLabels[1]);
         vector.addElement(GameTables.rankNames[player.stats[1]]);
         vector.addElement("" + player.stats[2]);
 
-        tankInfoLines = toArray(vector);
+        profileValues = toArray(vector);
 
         vector.removeAllElements();
 
@@ -968,7 +968,7 @@ public class TankGameScreen implements GameCanvasHost {
                 subMenuState = subState;
                 break;
             case 101:
-                configState = subState;
+                baseSubState = subState;
                 break;
             case 103:
                 engineerSub = subState;
@@ -1012,7 +1012,7 @@ public class TankGameScreen implements GameCanvasHost {
         }
         int result = 0;
         // Results: -128 means nothing for the caller, -3 quit, 1 start, 2 load, -2 back to the
-        // main menu, 0 and above a weapon grid cell.
+        // main menu, 0 and above a mission grid cell.
         switch ((int) uiState) {
             case 100:
                 result = handleMainKey(key);
@@ -1025,13 +1025,13 @@ public class TankGameScreen implements GameCanvasHost {
                 }
                 break;
             case 101:
-                result = handleWeaponKey(key);
+                result = handleBaseKey(key);
                 if (result >= 0 || result == -2) {
                     onMenuSelect();
                 }
                 break;
             case 102:
-                result = handleSettingsKey(key);
+                result = handleShopKey(key);
                 break;
             case 103:
                 result = handleEngineerKey(key);
@@ -1137,7 +1137,7 @@ public class TankGameScreen implements GameCanvasHost {
                 case 3: //帮助
                 case 4: //关于
                     if (key == -2) {
-                        // paintSettings consumes these flags and keeps calling drawScrollText
+                        // paintMainMenu consumes these flags and keeps calling drawScrollText
                         // until the page move ends.
                         scrollDown = true;
                         scrollDir = 1;
@@ -1158,60 +1158,60 @@ public class TankGameScreen implements GameCanvasHost {
         return -128;
     }
 
-    public int handleWeaponKey(int key) {
-        // listState 10 is the top shop menu, six entries in two columns of three. Entries 1 and 4
+    public int handleBaseKey(int key) {
+        // baseMenuState 10 is the top base menu, six entries in two columns of three. Entries 1 and 4
         // switch screens right away.
-        if (listState == 10) {
-            if (navigateCursor(shopCursor, key) == -1) {
-                if (shopCursor[0] == 1) {
+        if (baseMenuState == 10) {
+            if (navigateCursor(baseCursor, key) == -1) {
+                if (baseCursor[0] == 1) {
                     setUiState((byte) 102, 0);
                     return -128;
                 }
-                if (shopCursor[0] == 4) {//工程兵团
+                if (baseCursor[0] == 4) {//工程兵团
                     setUiState((byte) 103, 0);
                     return -128;
                 }
-                listState = -1; /* 进入二级界面的标志 */
-                setSubState(shopCursor[0]);
+                baseMenuState = -1; /* 进入二级界面的标志 */
+                setSubState(baseCursor[0]);
             }
 
         } else {
-            switch (configState) {
+            switch (baseSubState) {
                 case 0: {
-                    if (inWeaponSub) {
-                        int result = movePager(weaponSubCursor[pagerIndex(weaponCursor)], key);
-                        // Grid cells count as row * 5 + column. A cell at or past (weaponSlotCount
-                        // - 1) * 5 + extraSlotCount puts the cursor back on item 0 of its page.
-                        // Example: weaponSlotCount 3 and extraSlotCount 2 give a limit of 12, so
+                    if (inMissionList) {
+                        int result = movePager(missionCursors[pagerIndex(campaignCursor)], key);
+                        // Grid cells count as row * 5 + column. A cell at or past (openCampaigns
+                        // - 1) * 5 + openMissions puts the cursor back on item 0 of its page.
+                        // Example: openCampaigns 3 and openMissions 2 give a limit of 12, so
                         // row 2 column 2 resets.
-                        if (pagerIndex(weaponCursor) * 5 + pagerIndex(weaponSubCursor[pagerIndex(weaponCursor)])
-                                >= (weaponSlotCount - 1) * 5 + extraSlotCount) {
-                            weaponSubCursor[pagerIndex(weaponCursor)][0] = 0;
+                        if (pagerIndex(campaignCursor) * 5 + pagerIndex(missionCursors[pagerIndex(campaignCursor)])
+                                >= (openCampaigns - 1) * 5 + openMissions) {
+                            missionCursors[pagerIndex(campaignCursor)][0] = 0;
                         }
                         if (result == -1) {
-                            byte whichWeapon = pagerIndex(weaponCursor);
-                            byte subWeapon = pagerIndex(weaponSubCursor[pagerIndex(weaponCursor)]);
-                            if (!hasFreeSlot(whichWeapon, subWeapon)) { //没有空槽，返回
-                                inWeaponSub = false;
+                            byte campaign = pagerIndex(campaignCursor);
+                            byte mission = pagerIndex(missionCursors[pagerIndex(campaignCursor)]);
+                            if (!isMissionLocked(campaign, mission)) { // an open mission: its cell goes out
+                                inMissionList = false;
                                 // Returns the row-major cell index, row * missionData[0].length +
                                 // column, when no earlier cell holds 0. handleKey passes results
                                 // of 0 and above on to onMenuSelect.
-                                return whichWeapon * GameTables.missionData[0].length + subWeapon;
+                                return campaign * GameTables.missionData[0].length + mission;
                             }
                         } else if (result == -2) {
-                            inWeaponSub = false;
+                            inMissionList = false;
                         }
 
                     } else {
-                        int result = movePager(weaponCursor, key);
-                        if (pagerIndex(weaponCursor) >= weaponSlotCount) {
-                            weaponCursor[0] = 0;
+                        int result = movePager(campaignCursor, key);
+                        if (pagerIndex(campaignCursor) >= openCampaigns) {
+                            campaignCursor[0] = 0;
                         }
                         if (result == -1) {
 
-                            inWeaponSub = true;
+                            inMissionList = true;
                         } else if (result == -2) {
-                            listState = 10;
+                            baseMenuState = 10;
                         }
 
                     }
@@ -1223,7 +1223,7 @@ public class TankGameScreen implements GameCanvasHost {
                     if (saveDone) {
                         if (key != 0) {
                             saveDone = false;
-                            listState = 10;
+                            baseMenuState = 10;
                         }
                         return -128;
                     }
@@ -1232,7 +1232,7 @@ public class TankGameScreen implements GameCanvasHost {
                             saveDone = true;
                         }
                     } else if (key == -7) {
-                        listState = 10;
+                        baseMenuState = 10;
                     }
                     break;
                 case 3: //使用坦克
@@ -1241,10 +1241,10 @@ public class TankGameScreen implements GameCanvasHost {
                     // confirm, and a third select applies it. Back leaves one step at a time.
                     if (confirmingSwap) {
                         if (key == -6) {
-                            setSelectedTank(tankCursor[0]);
+                            setSelectedTank(swapTankCursor[0]);
                             confirmingSwap = false;
                             swapPending = false;
-                            listState = 10;
+                            baseMenuState = 10;
                         } else if (key == -7) {
                             confirmingSwap = false;
                         }
@@ -1258,41 +1258,41 @@ public class TankGameScreen implements GameCanvasHost {
                         }
                         break;
                     }
-                    int result = navigateCursor(tankCursor, key);
-                    // tankCursor is horizontal, so up and down don't move it. Up turns
-                    // engineerFocus along 0, 2, 1, 3 and down runs that cycle in reverse.
-                    // drawFrame reads engineerFocus.
+                    int result = navigateCursor(swapTankCursor, key);
+                    // swapTankCursor is horizontal, so up and down don't move it. Up turns
+                    // tankDirection along 0, 2, 1, 3 and down runs that cycle in reverse.
+                    // drawTank reads tankDirection.
                     if (key == -1) {
-                        switch (engineerFocus) {
+                        switch (tankDirection) {
                         case 0:
-                            engineerFocus = 2;
+                            tankDirection = 2;
                             break;
                         case 1:
-                            engineerFocus = 3;
+                            tankDirection = 3;
                             break;
                         case 2:
-                            engineerFocus = 1;
+                            tankDirection = 1;
                             break;
                         case 3:
-                            engineerFocus = 0;
+                            tankDirection = 0;
                             break;
                         default:
                             break;
                         }
 
                     } else if (key == -2) {
-                        switch (engineerFocus) {
+                        switch (tankDirection) {
                         case 0:
-                            engineerFocus = 3;
+                            tankDirection = 3;
                             break;
                         case 1:
-                            engineerFocus = 2;
+                            tankDirection = 2;
                             break;
                         case 2:
-                            engineerFocus = 0;
+                            tankDirection = 0;
                             break;
                         case 3:
-                            engineerFocus = 1;
+                            tankDirection = 1;
                             break;
                         default:
                             break;
@@ -1301,7 +1301,7 @@ public class TankGameScreen implements GameCanvasHost {
                     if (result == -1) {
                         swapPending = true;
                     } else if (result == -2) {
-                        listState = 10;
+                        baseMenuState = 10;
                     }
 
                     break;
@@ -1311,7 +1311,7 @@ public class TankGameScreen implements GameCanvasHost {
                         // -2 tells the caller to go back to the main menu.
                         return -2;
                     } else if (key == -7) {
-                        listState = 10;
+                        baseMenuState = 10;
                     }
                     break;
                 default:
@@ -1321,44 +1321,44 @@ public class TankGameScreen implements GameCanvasHost {
         return -128;
     }
 
-    public int handleSettingsKey(int key) {
+    public int handleShopKey(int key) {
         // 42 is the '*' key code. It toggles the expanded description unless the SMS prompt shows,
         // and while expanded every other key is ignored.
         if (key == 42 && !confirmUpgrade) {
-            paused = !paused;
+            descriptionOpen = !descriptionOpen;
         }
-        if (paused) {
+        if (descriptionOpen) {
             return -128;
         }
         if (confirmSell) {
             // The list digit and item index come from the sale label under the cursor.
             if (key == -6) {
-                sellItem(parseTankSlot(upgradeLabels[pagerIndex(upgradeCursor)]), parseTankIndex(upgradeLabels[pagerIndex(upgradeCursor)]));
+                sellItem(parseListDigit(saleLabels[pagerIndex(saleCursor)]), parseItemIndex(saleLabels[pagerIndex(saleCursor)]));
                 confirmSell = false;
             } else if (key == -7) {
                 confirmSell = false;
             }
             return -128;
         }
-        if (detailState == 10) {
-            int result = navigateCursor(detailCursor, key);
+        if (shopMenuState == 10) {
+            int result = navigateCursor(shopTabCursor, key);
 
             // Tab 0 lists categories to buy from and tab 1 the sale list. Back from either returns
-            // to the weapons system.
-            switch (detailCursor[0]) {
+            // to the base.
+            switch (shopTabCursor[0]) {
 
                 case 0:
-                    result = movePager(buildCursor, key);
+                    result = movePager(buyCategoryCursor, key);
                     if (result == -1) {
-                        detailState = -1;
+                        shopMenuState = -1;
                         setSubState((byte) 1);
                     }
                     break;
 
                 case 1:
-                    result = movePager(upgradeCursor, key);
+                    result = movePager(saleCursor, key);
                     // Select acts only on a nonempty list.
-                    if (result == -1 && upgradeCursor[2] > 0) {
+                    if (result == -1 && saleCursor[2] > 0) {
                         confirmSell = true;
                     }
                     break;
@@ -1396,9 +1396,9 @@ public class TankGameScreen implements GameCanvasHost {
             if (confirmBuy) {
 
                 if (key == -6) {
-                    byte listIndex = pagerIndex(buildCursor);
+                    byte listIndex = pagerIndex(buyCategoryCursor);
                     // A false result means not enough merit, and nothing was changed.
-                    if (!buyItem(listIndex, parseTankIndex(equipItemLabels[listIndex][pagerIndex(buildSubCursors[listIndex])]))) {
+                    if (!buyItem(listIndex, parseItemIndex(equipItemLabels[listIndex][pagerIndex(buyItemCursors[listIndex])]))) {
                         insufficientCoins = true;
                     }
                     confirmBuy = false;
@@ -1409,14 +1409,14 @@ public class TankGameScreen implements GameCanvasHost {
             }
             switch (infoState) {
                 case 0: {
-                    int result = movePager(buildSubCursors[pagerIndex(buildCursor)], key);
+                    int result = movePager(buyItemCursors[pagerIndex(buyCategoryCursor)], key);
                     if (result == -1) {
                         // Select opens the buy prompt only on a nonempty list.
-                        if (buildSubCursors[pagerIndex(buildCursor)][2] > 0) {
+                        if (buyItemCursors[pagerIndex(buyCategoryCursor)][2] > 0) {
                             confirmBuy = true;
                         }
                     } else if (result == -2) {
-                        detailState = 10;
+                        shopMenuState = 10;
                     }
 
                     break;
@@ -1437,36 +1437,36 @@ public class TankGameScreen implements GameCanvasHost {
         // is the parts list of that slot.
         if (engineerState == 10) {
             if (key == -1) {
-                switch (engineerFocus) {
+                switch (tankDirection) {
                 case 0:
-                    engineerFocus = 2;
+                    tankDirection = 2;
                     break;
                 case 1:
-                    engineerFocus = 3;
+                    tankDirection = 3;
                     break;
                 case 2:
-                    engineerFocus = 1;
+                    tankDirection = 1;
                     break;
                 case 3:
-                    engineerFocus = 0;
+                    tankDirection = 0;
                     break;
                 default:
                     break;
                 }
 
             } else if (key == -2) {
-                switch (engineerFocus) {
+                switch (tankDirection) {
                 case 0:
-                    engineerFocus = 3;
+                    tankDirection = 3;
                     break;
                 case 1:
-                    engineerFocus = 2;
+                    tankDirection = 2;
                     break;
                 case 2:
-                    engineerFocus = 0;
+                    tankDirection = 0;
                     break;
                 case 3:
-                    engineerFocus = 1;
+                    tankDirection = 1;
                     break;
                 default:
                     break;
@@ -1539,7 +1539,7 @@ public class TankGameScreen implements GameCanvasHost {
                         value = (pagerIndex(slotStates[listIndex]) == 0 ? 1 : -1);
                     } else {
                         //选择的部件类型
-                        value = parseTankIndex(slotItemLabels[listIndex][pagerIndex(slotStates[listIndex])]);
+                        value = parseItemIndex(slotItemLabels[listIndex][pagerIndex(slotStates[listIndex])]);
                     }
                     applyEquip(curTank, listIndex + 1, value);
                     confirmRemodel = false;
@@ -1573,7 +1573,7 @@ public class TankGameScreen implements GameCanvasHost {
                                     value = (pagerIndex(slotStates[listIndex]) == 0 ? 1 : -1);
                                 } else {
                                     //选择的部件类型 parseTankIndex为解析函数
-                                    value = parseTankIndex(slotItemLabels[listIndex][pagerIndex(slotStates[listIndex])]);
+                                    value = parseItemIndex(slotItemLabels[listIndex][pagerIndex(slotStates[listIndex])]);
                                 }
 
                                 // Codes not named here, including chassis digits 0 or 2 to 9, mean
@@ -1603,7 +1603,7 @@ public class TankGameScreen implements GameCanvasHost {
                             engineerState = 10;
                         }
                         // Runs after every key so the preview follows the cursor.
-                        refreshTankStrings();
+                        refreshStatPreview();
                         break;
                     }
                     default:
@@ -1654,40 +1654,40 @@ public class TankGameScreen implements GameCanvasHost {
 
         //1  装备部件载重
         //发动机的负载能力
-        int maxCarrying_Temp = GameTables.engineStats[temp[whichTank][3]][1];
+        int loadCapacity = GameTables.engineStats[temp[whichTank][3]][1];
         //底盘
-        short IntBase_Const_Temp = GameTables.tankBaseStats[temp[whichTank][0]][0];
+        short chassisWeight = GameTables.tankBaseStats[temp[whichTank][0]][0];
         //主要武器
-        int IntFirstWeapon_Temp = GameTables.firstWeaponStats[temp[whichTank][1]][0];
+        int primaryWeight = GameTables.firstWeaponStats[temp[whichTank][1]][0];
 
         //次要武器
-        int IntSecondWeapon_Temp = 0;
+        int secondaryWeight = 0;
         if (temp[whichTank][2] != -1) {
-            IntSecondWeapon_Temp = GameTables.secondWeaponStats[temp[whichTank][2]][0];
+            secondaryWeight = GameTables.secondWeaponStats[temp[whichTank][2]][0];
         }
         //发动机
-        int IntEngine_tempWeight = GameTables.engineStats[temp[whichTank][3]][0];
-        int IntTotalWeight_temp = IntBase_Const_Temp + IntFirstWeapon_Temp + IntSecondWeapon_Temp + IntEngine_tempWeight;
+        int engineWeight = GameTables.engineStats[temp[whichTank][3]][0];
+        int totalWeight = chassisWeight + primaryWeight + secondaryWeight + engineWeight;
 
         // Weight is checked first: chassis, both weapons and engine against the engine's load
         // capacity in engineStats[..][1]. Example: 300 + 200 + 0 + 150 = 650 fails against 600.
-        if (IntTotalWeight_temp > maxCarrying_Temp) { //重量超标
+        if (totalWeight > loadCapacity) { //重量超标
             return -1;
         }
         //2 装备适应性
-        int laddervalue = 1;
+        int fit = 1;
         System.out.println("####whichTank =" + whichTank);
         System.out.println("####equipType =" + equipType);
         System.out.println("####equipID =" + equipID);
         switch (equipType) {
             case 1: //取主要武器适应性数值
-                laddervalue = adaptValue(whichTank, GameTables.firstWeaponStats[equipID][2]);
+                fit = adaptValue(whichTank, GameTables.firstWeaponStats[equipID][2]);
                 break;
             case 2: //次要武器
-                laddervalue = adaptValue(whichTank, GameTables.secondWeaponStats[equipID][1]);
+                fit = adaptValue(whichTank, GameTables.secondWeaponStats[equipID][1]);
                 break;
             case 3: //发动机
-                laddervalue = adaptValue(whichTank, GameTables.engineStats[equipID][3]);
+                fit = adaptValue(whichTank, GameTables.engineStats[equipID][3]);
                 break;
             default:
                 break;
@@ -1714,48 +1714,48 @@ public class TankGameScreen implements GameCanvasHost {
         }
         // This is the chassis digit from adaptValue. Only 1 counts as fitting in
         // handleEngineerKey.
-        return laddervalue;
+        return fit;
     }
 
     // the digit of value that belongs to the tank: ones, tens, hundreds
     public int adaptValue(int whichTank, int value) {
 
-        int rcvalue = 1;
+        int digit = 1;
         System.out.println("adapt value =" + value);
         switch (whichTank) {
             case 0:
                 // value packs one digit per tank: tank 0 ones, tank 1 tens, tank 2 hundreds.
                 // Example: 101 gives 1, 0 and 1. Any other tank index returns 1. For tank 2, value
                 // must stay below 1000 or more than one digit comes back.
-                rcvalue = value % 100 % 10;
+                digit = value % 100 % 10;
                 break;
             case 1:
-                rcvalue = value % 100 / 10;
+                digit = value % 100 / 10;
                 break;
             case 2:
-                rcvalue = value / 100;
+                digit = value / 100;
                 break;
             default:
                 break;
         }
-        return rcvalue;
+        return digit;
     }
 
     /**
-     * True when any cell in rows 0 to whichWeapon with a column below subWeapon holds 0. subWeapon
+     * True when any cell in rows 0 to campaign with a column below mission holds 0. mission
      * 0 checks no column, so it always gives false.
      */
-    public boolean hasFreeSlot(int whichWeapon, int subWeapon) {
-        boolean rcvalue = false;
-        for (int m = whichWeapon; m >= 0; m--) {
-            for (int n = subWeapon - 1; n >= 0; n--) {
+    public boolean isMissionLocked(int campaign, int mission) {
+        boolean locked = false;
+        for (int m = campaign; m >= 0; m--) {
+            for (int n = mission - 1; n >= 0; n--) {
                 if (GameTables.missionData[m][n] == 0) {
-                    rcvalue = true;
+                    locked = true;
                     break;
                 }
             }
         }
-        return rcvalue;
+        return locked;
     }
 
     public void applyEquip(int whichTank, int equipType, int equipID) {
@@ -1888,13 +1888,13 @@ public class TankGameScreen implements GameCanvasHost {
         paintHud(g);
         switch (uiState) {
             case 100:
-                paintSettings(g);
+                paintMainMenu(g);
                 break;
             case 101:
-                paintWeapon(g);
+                paintBase(g);
                 break;
             case 102:
-                paintBuild(g);
+                paintShop(g);
                 break;
             case 103:
                 paintEngineer(g);
@@ -1929,19 +1929,19 @@ public class TankGameScreen implements GameCanvasHost {
             }
             case 101:
             {
-                if (listState == 10 || configState == 2 || configState == 5) {
+                if (baseMenuState == 10 || baseSubState == 2 || baseSubState == 5) {
                     g.setColor(0x3F3E38);
                     g.fillRect(0, 0, 176, 208);
                     int[][] r_settings = getHitBoxes(2, 0, 0);
-                    for (int i = 0; i < shopCursor[1]; i++) {
-                        if (shopCursor[0] == i) {
+                    for (int i = 0; i < baseCursor[1]; i++) {
+                        if (baseCursor[0] == i) {
                             drawSpriteFrames(g, 0, 0, 3, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
                         } else {
                             drawSpriteFrames(g, 0, 0, 2, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
                         }
                     }
                 } else {
-                    switch (configState) {
+                    switch (baseSubState) {
                         case 3: {
                             drawCursorBox(g);
                             if (swapPending) {
@@ -1949,8 +1949,8 @@ public class TankGameScreen implements GameCanvasHost {
                                 return;
                             }
                             int[][] r_settings = getHitBoxes(2, 2, 0);
-                            for (int i = 0; i < tankCursor[1]; i++) {
-                                if (tankCursor[0] == i) {
+                            for (int i = 0; i < swapTankCursor[1]; i++) {
+                                if (swapTankCursor[0] == i) {
                                     drawSpriteFrames(g, 0, 0, 9, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
                                 } else {
                                     drawSpriteFrames(g, 0, 0, 8, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
@@ -1965,10 +1965,10 @@ public class TankGameScreen implements GameCanvasHost {
                 break;
             }
             case 102:
-                if (detailState == 10) {
+                if (shopMenuState == 10) {
                     int[][] r_settings = getHitBoxes(3, 0, 0);
-                    for (int i = 0; i < detailCursor[1]; i++) {
-                        if (detailCursor[0] == i) {
+                    for (int i = 0; i < shopTabCursor[1]; i++) {
+                        if (shopTabCursor[0] == i) {
                             drawSpriteFrames(g, 0, 0, 9, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
                         } else {
                             drawSpriteFrames(g, 0, 0, 8, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
@@ -2000,18 +2000,18 @@ public class TankGameScreen implements GameCanvasHost {
         drawSpriteFrames(g, 0, 1, 0, 88, 104);
     }
 
-    private void paintBuild(Graphics g) {
-        if (detailState == 10) {
+    private void paintShop(Graphics g) {
+        if (shopMenuState == 10) {
             drawSpriteFrames(g, 3, 0, 0, 88, 104);
-            drawSpriteFrames(g, 0, 6, detailCursor[0], 88, 104);
+            drawSpriteFrames(g, 0, 6, shopTabCursor[0], 88, 104);
             int[][] r_settings = getHitBoxes(3, 0, 0);
             drawNumberText(g, String.valueOf(player.stats[2]), r_settings[2], 0);
-            switch (detailCursor[0]) {
+            switch (shopTabCursor[0]) {
                 case 0:
-                    drawListPage(g, buildCursor, r_settings, 3, 7, 11, equipHeaders, 2, 0);
+                    drawListPage(g, buyCategoryCursor, r_settings, 3, 7, 11, equipHeaders, 2, 0);
                     break;
                 case 1:
-                    drawListPage(g, upgradeCursor, r_settings, 3, 7, 11, upgradeLabels, 0, 0);
+                    drawListPage(g, saleCursor, r_settings, 3, 7, 11, saleLabels, 0, 0);
                     break;
                 default:
                     break;
@@ -2019,7 +2019,7 @@ public class TankGameScreen implements GameCanvasHost {
             if (confirmSell) {
                 // The prompt must contain '$', which is replaced by the sale price. buyPrompt
                 // follows the same rule below with the price.
-                drawHelpPopup(g, sellPrompt.substring(0, sellPrompt.indexOf('$')) + getItemValue(upgradeLabels[pagerIndex(upgradeCursor)], 1) + sellPrompt.substring(sellPrompt.indexOf('$') + 1));
+                drawHelpPopup(g, sellPrompt.substring(0, sellPrompt.indexOf('$')) + getItemValue(saleLabels[pagerIndex(saleCursor)], 1) + sellPrompt.substring(sellPrompt.indexOf('$') + 1));
             }
         } else {
             switch (infoState) {
@@ -2027,9 +2027,9 @@ public class TankGameScreen implements GameCanvasHost {
                     drawSpriteFrames(g, 3, 1, 0, 88, 104);
                     int[][] r_settings = getHitBoxes(3, 1, 0);
                     drawNumberText(g, String.valueOf(player.stats[2]), r_settings[0], 1);
-                    drawListPage(g, buildSubCursors[pagerIndex(buildCursor)], r_settings, 1, 4, 8, equipItemLabels[pagerIndex(buildCursor)], 0, 0);
-                    String description = getItemValue(equipItemLabels[pagerIndex(buildCursor)][pagerIndex(buildSubCursors[pagerIndex(buildCursor)])], 2);
-                    if (paused) {
+                    drawListPage(g, buyItemCursors[pagerIndex(buyCategoryCursor)], r_settings, 1, 4, 8, equipItemLabels[pagerIndex(buyCategoryCursor)], 0, 0);
+                    String description = getItemValue(equipItemLabels[pagerIndex(buyCategoryCursor)][pagerIndex(buyItemCursors[pagerIndex(buyCategoryCursor)])], 2);
+                    if (descriptionOpen) {
                         // The expanded description grows 3 px per frame until it holds the wrapped
                         // text, (text width / box width + 1) lines. Example: 300 px of text in a
                         // 100 px box needs 4 lines.
@@ -2047,7 +2047,7 @@ public class TankGameScreen implements GameCanvasHost {
                         }
                     }
                     if (confirmBuy) {
-                        drawHelpPopup(g, buyPrompt.substring(0, buyPrompt.indexOf('$')) + getItemValue(equipItemLabels[pagerIndex(buildCursor)][pagerIndex(buildSubCursors[pagerIndex(buildCursor)])], 0) + buyPrompt.substring(buyPrompt.indexOf('$') + 1));
+                        drawHelpPopup(g, buyPrompt.substring(0, buyPrompt.indexOf('$')) + getItemValue(equipItemLabels[pagerIndex(buyCategoryCursor)][pagerIndex(buyItemCursors[pagerIndex(buyCategoryCursor)])], 0) + buyPrompt.substring(buyPrompt.indexOf('$') + 1));
                     }
                     if (insufficientCoins) {
                         drawDialogBox(g, "没有足够的功勋！", 88, 104);
@@ -2099,8 +2099,8 @@ public class TankGameScreen implements GameCanvasHost {
         String firstPrice = "0";
         String sellPrice = "0";
         String result = "0";
-        int listIndex = parseTankSlot(item);
-        int equipID = parseTankIndex(item);
+        int listIndex = parseListDigit(item);
+        int equipID = parseItemIndex(item);
 
         switch (listIndex) {
             case 0: //主要武器
@@ -2173,7 +2173,7 @@ public class TankGameScreen implements GameCanvasHost {
                 }
                 drawLines(g, shellName, r_settings[8], 0, 0);
                 drawNumberText(g, tankPowerText[tankSelCursor[0]][0], r_settings[9], 0);
-                drawFrame(g, 135, 150, tankSelCursor[0]);
+                drawTank(g, 135, 150, tankSelCursor[0]);
             }
         } else {
             drawSpriteFrames(g, 4, 0, 0, 88, 104);
@@ -2181,19 +2181,19 @@ public class TankGameScreen implements GameCanvasHost {
             switch (pagerIndex(slotCursors[tankSelCursor[0]])) {
 
                 case 0:
-                    drawLines(g, statLabels, r_settings[0], 1, 0);
-                    drawLines(g, weaponStatTexts, r_settings[1], 0, 0xEBFCB4);
+                    drawLines(g, primaryStatLabels, r_settings[0], 1, 0);
+                    drawLines(g, primaryStatTexts, r_settings[1], 0, 0xEBFCB4);
                     drawListPage(g, slotStates[0], r_settings, 2, 5, 8, slotItemLabels[0], 0, 0);
                     break;
                 case 1:
-                    drawLines(g, weightLabels, r_settings[0], 1, 0);
-                    drawLines(g, engineStatTexts, r_settings[1], 0, 0xEBFCB4);
+                    drawLines(g, secondaryStatLabels, r_settings[0], 1, 0);
+                    drawLines(g, secondaryStatTexts, r_settings[1], 0, 0xEBFCB4);
                     drawListPage(g, slotStates[1], r_settings, 2, 5, 8, slotItemLabels[1], 0, 0);
                     break;
 
                 case 2:
-                    drawLines(g, speedLabels, r_settings[0], 1, 0);
-                    drawLines(g, armorStatTexts, r_settings[1], 0, 0xEBFCB4);
+                    drawLines(g, engineStatLabels, r_settings[0], 1, 0);
+                    drawLines(g, engineStatTexts, r_settings[1], 0, 0xEBFCB4);
                     drawListPage(g, slotStates[2], r_settings, 2, 5, 8, slotItemLabels[2], 0, 0);
                     break;
 
@@ -2223,7 +2223,7 @@ public class TankGameScreen implements GameCanvasHost {
         }
     }
 
-    private void paintSettings(Graphics g) throws NullPointerException {
+    private void paintMainMenu(Graphics g) throws NullPointerException {
         int oldColor;
         oldColor = g.getColor();
         boolean[] hasFocus = {false, false, false}; /* 接受光标  */
@@ -2306,49 +2306,49 @@ public class TankGameScreen implements GameCanvasHost {
         g.setColor(oldColor);
     }
 
-    public void paintWeapon(Graphics g) {
+    public void paintBase(Graphics g) {
         int oldColor = g.getColor();
-        if (listState == 10 || configState == 2 || configState == 5) {
+        if (baseMenuState == 10 || baseSubState == 2 || baseSubState == 5) {
             drawSpriteFrames(g, 2, 0, 0, 88, 104);
-            drawSpriteFrames(g, 0, 4, shopCursor[0], 88, 104);
+            drawSpriteFrames(g, 0, 4, baseCursor[0], 88, 104);
             int[][] r_settings = getHitBoxes(2, 0, 0);
-            drawLines(g, tankNames, r_settings[6], 1, 0xEBFCB4);
-            drawLines(g, tankInfoLines, r_settings[7], 0, 0xEBFCB4);
-            if (listState != 10) {
-                if (configState == 2) {
+            drawLines(g, profileLabels, r_settings[6], 1, 0xEBFCB4);
+            drawLines(g, profileValues, r_settings[7], 0, 0xEBFCB4);
+            if (baseMenuState != 10) {
+                if (baseSubState == 2) {
                     if (saveDone) {
                         drawDialogBox(g, "存储成功！", 88, 104);
                     } else {
                         drawHelpPopup(g, "确定要存储当前进度吗？");
                     }
-                } else if (configState == 5) {
+                } else if (baseSubState == 5) {
                     drawHelpPopup(g, "确定返回主菜单吗？");
                 }
                 drawButton(g, 1);
             }
-            drawFrame(g, 150, 70, player.stats[3]);
+            drawTank(g, 150, 70, player.stats[3]);
             return;
         }
-        switch (configState) {
+        switch (baseSubState) {
             case 0: {
-                if (inWeaponSub) {
+                if (inMissionList) {
                     drawSpriteFrames(g, 2, 1, 1, 88, 104);
                     int[][] r_settings = getHitBoxes(2, 1, 1);
                     int weight = 0;
-                    if (pagerIndex(weaponCursor) == weaponSlotCount - 1) {
+                    if (pagerIndex(campaignCursor) == openCampaigns - 1) {
                         // The 0x10 bit keeps the value nonzero, and drawListPage masks it off with
-                        // 0x0f. Example: extraSlotCount 2 gives 0x12, so items 2 and 3 of the last
+                        // 0x0f. Example: openMissions 2 gives 0x12, so items 2 and 3 of the last
                         // row are greyed.
-                        weight = 0x10 | extraSlotCount;
+                        weight = 0x10 | openMissions;
                     }
-                    drawListPage(g, weaponSubCursor[pagerIndex(weaponCursor)], r_settings, 5, 0, 10, missionNames[pagerIndex(weaponCursor)], 0, weight);
+                    drawListPage(g, missionCursors[pagerIndex(campaignCursor)], r_settings, 5, 0, 10, missionNames[pagerIndex(campaignCursor)], 0, weight);
                     for (int i = 0; i < 4; i++) {
-                        drawNumberText(g, medalLabels[pagerIndex(weaponCursor)][i], r_settings[10 + i], 1);
+                        drawNumberText(g, medalLabels[pagerIndex(campaignCursor)][i], r_settings[10 + i], 1);
                     }
                 } else {
                     drawSpriteFrames(g, 2, 1, 0, 88, 104);
                     int[][] r_settings = getHitBoxes(2, 1, 0);
-                    drawListPage(g, weaponCursor, r_settings, 5, 0, 10, campaignNames, 2, weaponSlotCount);
+                    drawListPage(g, campaignCursor, r_settings, 5, 0, 10, campaignNames, 2, openCampaigns);
                 }
 
                 break;
@@ -2361,7 +2361,7 @@ public class TankGameScreen implements GameCanvasHost {
                         g.drawString(equipLabels[i], r_settings[i][1], r_settings[i][2], Graphics.TOP | Graphics.LEFT);
                         g.setColor(0xEBFCB4);
                         // Shows the text after the first '-'; a name without '-' shows whole.
-                        g.drawString(tankEquipNames[tankCursor[0]][i].substring(tankEquipNames[tankCursor[0]][i].indexOf('-') + 1), r_settings[i + 3][1], r_settings[i + 3][2], Graphics.TOP | Graphics.LEFT);
+                        g.drawString(tankEquipNames[swapTankCursor[0]][i].substring(tankEquipNames[swapTankCursor[0]][i].indexOf('-') + 1), r_settings[i + 3][1], r_settings[i + 3][2], Graphics.TOP | Graphics.LEFT);
                         g.setColor(oldColor);
                     }
                     if (confirmingSwap) {
@@ -2369,13 +2369,13 @@ public class TankGameScreen implements GameCanvasHost {
                     }
                 } else {
                     drawSpriteFrames(g, 2, 2, 0, 88, 104);
-                    drawSpriteFrames(g, 0, 5, tankCursor[0], 88, 104);
+                    drawSpriteFrames(g, 0, 5, swapTankCursor[0], 88, 104);
                     int[][] r_settings = getHitBoxes(2, 2, 0);
 
                     drawLines(g, statNames, r_settings[3], 0, 0);
                     for (int i = 0; i < 4; i++) {
-                        int w = tankStats[tankCursor[0]][i] / statDivisors[i];
-                        if (tankStats[tankCursor[0]][i] % statDivisors[i] != 0) {
+                        int w = tankStats[swapTankCursor[0]][i] / statDivisors[i];
+                        if (tankStats[swapTankCursor[0]][i] % statDivisors[i] != 0) {
                             w++;
                         }
                         for (int j = 0; j < 10; j++) {
@@ -2383,18 +2383,18 @@ public class TankGameScreen implements GameCanvasHost {
                                 drawSpriteFrames(g, 0, 0, 12, r_settings[i + 4][1] + j * 10 + 5, r_settings[i + 4][2] + r_settings[i + 4][4] / 2);
                             } else {
                                 if (i == 2) {
-                                    if (j <= (player.getCapacity(tankCursor[0]) * 10 / 1100 + (player.getCapacity(tankCursor[0]) % 1100 > 0 ? 1 : 0))) {
+                                    if (j <= (player.getCapacity(swapTankCursor[0]) * 10 / 1100 + (player.getCapacity(swapTankCursor[0]) % 1100 > 0 ? 1 : 0))) {
                                         drawSpriteFrames(g, 0, 0, 13, r_settings[i + 4][1] + j * 10 + 5, r_settings[i + 4][2] + r_settings[i + 4][4] / 2);
                                     }
                                 }
                             }
                         }
-                        drawNumberText(g, String.valueOf(tankStats[tankCursor[0]][i]), new int[]{-1, r_settings[i + 4][1] + r_settings[i + 4][3], r_settings[i + 4][2], 20, 8}, 0);
+                        drawNumberText(g, String.valueOf(tankStats[swapTankCursor[0]][i]), new int[]{-1, r_settings[i + 4][1] + r_settings[i + 4][3], r_settings[i + 4][2], 20, 8}, 0);
 
                     }
                     drawLines(g, shellName, r_settings[8], 0, 0); //弹仓
-                    drawNumberText(g, tankPowerText[tankCursor[0]][0], r_settings[9], 0);
-                    drawFrame(g, 135, 150, tankCursor[0]);
+                    drawNumberText(g, tankPowerText[swapTankCursor[0]][0], r_settings[9], 0);
+                    drawTank(g, 135, 150, swapTankCursor[0]);
                 }
                 break;
             }
@@ -2405,12 +2405,12 @@ public class TankGameScreen implements GameCanvasHost {
     }
 
     /**
-     * index + 1 is passed on. scrollAnim is returned by drawScrollBar and handed back on the next
+     * index + 1 is passed on. tankAnim is returned by drawTankPicture and handed back on the next
      * frame.
      */
-    public void drawFrame(Graphics g, int x, int y, int index) {
-        frameIndex = GameTables.frameFor(index + 1, animFrame, engineerFocus, 0);
-        scrollAnim = GameTables.drawScrollBar(g, index, frameIndex, x, y, scrollAnim);
+    public void drawTank(Graphics g, int x, int y, int index) {
+        tankFrame = GameTables.frameFor(index + 1, animFrame, tankDirection, 0);
+        tankAnim = GameTables.drawTankPicture(g, index, tankFrame, x, y, tankAnim);
 
     }
 
@@ -2550,9 +2550,9 @@ public class TankGameScreen implements GameCanvasHost {
         g.setClip(0, 0, 176, 208);
     }
 
-    public int scrollAnim;
-    public int frameIndex;
-    public int engineerFocus = 0;
+    public int tankAnim;
+    public int tankFrame;
+    public int tankDirection = 0;
 
     public static int marqueeOffset = 0;
     public static String marqueeText = "";
@@ -2714,15 +2714,15 @@ public class TankGameScreen implements GameCanvasHost {
         }
     }
 
-    public static final String[] tankNames = {"斯卡林", "军衔", "功勋"};
-    public static String[] tankInfoLines = new String[tankNames.length];
+    public static final String[] profileLabels = {"斯卡林", "军衔", "功勋"};
+    public static String[] profileValues = new String[profileLabels.length];
     /**
-     * Sizes match the rows refreshTankStrings writes: 3, 2 and 3.
+     * Sizes match the rows refreshStatPreview writes: 3, 2 and 3.
      */
-    public String[] weaponStatTexts = new String[statLabels.length];
-    public String[] engineStatTexts = new String[weightLabels.length];
-    public String[] armorStatTexts = new String[speedLabels.length];
-    /* Weapons configuration */
+    public String[] primaryStatTexts = new String[primaryStatLabels.length];
+    public String[] secondaryStatTexts = new String[secondaryStatLabels.length];
+    public String[] engineStatTexts = new String[engineStatLabels.length];
+    /* Mission grid */
     public static final String[] campaignNames = GameTables.campaignNames;
     public static final String[][] missionNames = GameTables.missionNames;
     public static String[][] medalLabels = new String[GameTables.missionData.length][4];
@@ -2745,14 +2745,14 @@ public class TankGameScreen implements GameCanvasHost {
             "改造发动机",
             "改造弹槽",};
 
-    public static String[] upgradeLabels;
+    public static String[] saleLabels;
     public static String sellPrompt = "价值$功勋值，是否确认贩卖？";
     public static String buyPrompt = "需要$功勋值，是否确认购买？";
 
     public static final String[] shellOptions = {"增加特殊弹槽", "减少特殊弹槽",};
-    public static final String[] statLabels = {"火力：", "重量：", "负载："};
-    public static final String[] weightLabels = {"重量：", "负载："};
-    public static final String[] speedLabels = {"速度：", "重量：", "负载："};
+    public static final String[] primaryStatLabels = {"火力：", "重量：", "负载："};
+    public static final String[] secondaryStatLabels = {"重量：", "负载："};
+    public static final String[] engineStatLabels = {"速度：", "重量：", "负载："};
     public String[] slotLabels = new String[1];
     public String[][] slotItemLabels = new String[4][];
     public static final String[] currentEquipLabels = {
@@ -2783,15 +2783,15 @@ public class TankGameScreen implements GameCanvasHost {
     public final String[] soundNames = {"开", "关"};
     public boolean saveExists = false;
 
-    public byte[] weaponCursor;
-    public byte[][] weaponSubCursor;
-    public boolean inWeaponSub = false;
-    public int weaponSlotCount = 5;
-    public int extraSlotCount = 4;
+    public byte[] campaignCursor;
+    public byte[][] missionCursors;
+    public boolean inMissionList = false;
+    public int openCampaigns = 5;
+    public int openMissions = 4;
 
-    /* Shop */
-    public byte[] shopCursor;
-    public byte[] tankCursor;
+    /* Base */
+    public byte[] baseCursor;
+    public byte[] swapTankCursor;
     public boolean swapPending = false;
     public final int num_tank = 3;
 
@@ -2805,10 +2805,10 @@ public class TankGameScreen implements GameCanvasHost {
      * Value per bar segment; with 10 segments the bars fill at 80, 1000, 1100 and 10.
      */
     public static final int[] statDivisors = {8, 100, 110, 1};
-    public byte[] buildCursor;
-    public byte[] detailCursor;
-    public byte[] upgradeCursor;
-    public byte[][] buildSubCursors;
+    public byte[] buyCategoryCursor;
+    public byte[] shopTabCursor;
+    public byte[] saleCursor;
+    public byte[][] buyItemCursors;
     public boolean overweightWarn = false;
     public boolean confirmRemodel = false; //确认改造
     public byte[] tankSelCursor;
@@ -2833,35 +2833,35 @@ public class TankGameScreen implements GameCanvasHost {
     }
 
     private void initCursorsB() {
-        shopCursor = new byte[3];
-        // Six shop entries in two columns of three. Weapon rows page 5 at a time, grid cells 4 at
+        baseCursor = new byte[3];
+        // Six base entries in two columns of three. Campaign rows page 5 at a time, grid cells 4 at
         // a time.
-        resetPager(shopCursor, 6, 2);
-        weaponCursor = new byte[5];
-        initPager(weaponCursor, campaignNames.length, 5);
-        weaponSubCursor = new byte[campaignNames.length][];
-        for (int i = 0; i < weaponSubCursor.length; i++) {
-            weaponSubCursor[i] = new byte[5];
-            initPager(weaponSubCursor[i], missionNames[i].length, 4);
+        resetPager(baseCursor, 6, 2);
+        campaignCursor = new byte[5];
+        initPager(campaignCursor, campaignNames.length, 5);
+        missionCursors = new byte[campaignNames.length][];
+        for (int i = 0; i < missionCursors.length; i++) {
+            missionCursors[i] = new byte[5];
+            initPager(missionCursors[i], missionNames[i].length, 4);
         }
-        tankCursor = new byte[3];
-        resetPager(tankCursor, 3, 0);
+        swapTankCursor = new byte[3];
+        resetPager(swapTankCursor, 3, 0);
 
     }
 
     private void initCursorsC() {
-        detailCursor = new byte[3];
-        resetPager(detailCursor, 2, 0);
-        buildCursor = new byte[5];
-        initPager(buildCursor, equipHeaders.length, 4);
-        buildSubCursors = new byte[equipHeaders.length][];
+        shopTabCursor = new byte[3];
+        resetPager(shopTabCursor, 2, 0);
+        buyCategoryCursor = new byte[5];
+        initPager(buyCategoryCursor, equipHeaders.length, 4);
+        buyItemCursors = new byte[equipHeaders.length][];
         for (int i = 0; i < equipHeaders.length; i++) {
-            buildSubCursors[i] = new byte[5];
-            initPager(buildSubCursors[i], equipItemLabels[i].length, 3);
+            buyItemCursors[i] = new byte[5];
+            initPager(buyItemCursors[i], equipItemLabels[i].length, 3);
         }
-        upgradeCursor = new byte[5];
+        saleCursor = new byte[5];
         // The sale list starts empty, and refreshUi resizes it.
-        initPager(upgradeCursor, 0, 4);
+        initPager(saleCursor, 0, 4);
     }
 
     private void initCursorsD() {

@@ -12,16 +12,16 @@ public class BaseTest {
 
     // From the base's top menu into entry i of its two columns of three
     static void openBase(TankGameCanvas c, int entry) {
-        m().shopCursor[0] = (byte) entry;
+        m().baseCursor[0] = (byte) entry;
         GameHarness.press(c, -6);
     }
 
     static void buy(TankGameCanvas c, int category, int item) {
         m().setUiState((byte) 102, 0);
-        m().buildCursor[0] = (byte) category;
+        m().buyCategoryCursor[0] = (byte) category;
         GameHarness.press(c, -6);
-        m().buildSubCursors[category][0] = (byte) (item % 3);
-        m().buildSubCursors[category][1] = (byte) (item / 3);
+        m().buyItemCursors[category][0] = (byte) (item % 3);
+        m().buyItemCursors[category][1] = (byte) (item / 3);
         GameHarness.press(c, -6);
         GameHarness.press(c, -6);
     }
@@ -33,7 +33,7 @@ public class BaseTest {
         assertEquals(0, GameHarness.sub(c));
         assertEquals(101, TankGameScreen.uiState);
         assertEquals(10000, TankGameCanvas.world.stats[2]);
-        assertEquals("列兵", TankGameScreen.tankInfoLines[1]);
+        assertEquals("列兵", TankGameScreen.profileValues[1]);
     }
 
     @Test
@@ -46,7 +46,7 @@ public class BaseTest {
         assertEquals("5000", m().getItemValue(TankGameScreen.equipItemLabels[0][1], 0));
         GameHarness.press(c, 42);
         GameHarness.press(c, -2);
-        assertTrue(m().paused);
+        assertTrue(m().descriptionOpen);
         GameHarness.frames(c, 3);
         assertTrue(m().textScroll > 0);
         GameHarness.press(c, 42);
@@ -76,12 +76,12 @@ public class BaseTest {
         // Sell the spare gun back
         GameHarness.press(c, -7);
         GameHarness.press(c, -4);
-        assertEquals("01-八五毫米炮1", TankGameScreen.upgradeLabels[0]);
+        assertEquals("01-八五毫米炮1", TankGameScreen.saleLabels[0]);
         GameHarness.press(c, -6);
         GameHarness.press(c, -6);
         assertEquals(7500, TankGameCanvas.world.stats[2]);
         assertEquals(0, GameTables.firstWeaponStats[1][5]);
-        assertEquals(0, TankGameScreen.upgradeLabels.length);
+        assertEquals(0, TankGameScreen.saleLabels.length);
     }
 
     // On the refit screen: back to the slots if on a list, pick the tank, the slot
@@ -157,13 +157,13 @@ public class BaseTest {
     public void missionGridOpensOnlyTheFirstMission() throws Exception {
         TankGameCanvas c = GameHarness.newGame();
         openBase(c, 0);
-        assertEquals(1, m().weaponSlotCount);
-        assertEquals(1, m().extraSlotCount);
+        assertEquals(1, m().openCampaigns);
+        assertEquals(1, m().openMissions);
         assertEquals(5, TankGameScreen.campaignNames.length);
         GameHarness.press(c, -6);
         assertEquals("任务二：护送车队", TankGameScreen.missionNames[0][1]);
         GameHarness.press(c, -2);
-        assertEquals(0, m().weaponSubCursor[0][0]);
+        assertEquals(0, m().missionCursors[0][0]);
         GameHarness.press(c, -6);
         assertEquals(0, GameHarness.intField(c, "levelIndex"));
         assertEquals(2, GameHarness.sub(c));

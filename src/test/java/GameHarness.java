@@ -105,7 +105,7 @@ public class GameHarness {
         }
         TankGameCanvas.menu.setUiState((byte) 101, 0);
         TankGameScreen m = TankGameCanvas.menu;
-        m.shopCursor[0] = 0;
+        m.baseCursor[0] = 0;
         press(c, -6);
         for (int i = 0; i < level / 4; i++) {
             press(c, -2);

@@ -23,7 +23,7 @@ public class WorldTest {
     public void baseScreensShowTheTankStats() throws Exception {
         TankGameCanvas c = GameHarness.newGame();
         BaseTest.openBase(c, 3);
-        assertEquals(3, TankGameCanvas.menu.configState);
+        assertEquals(3, TankGameCanvas.menu.baseSubState);
         assertEquals(20, TankGameScreen.tankStats[0][0]);
         assertEquals(300, TankGameScreen.tankStats[0][1]);
         assertEquals(400, TankGameScreen.tankStats[0][2]);
@@ -38,9 +38,9 @@ public class WorldTest {
         GameHarness.press(c, -6);
         BaseTest.refit(c, 0, 0);
         GameHarness.press(c, -7);
-        assertEquals("  20__  30", TankGameCanvas.menu.weaponStatTexts[0]);
-        assertEquals(" 400__ 450", TankGameCanvas.menu.weaponStatTexts[1]);
-        assertEquals(" 600__ 600", TankGameCanvas.menu.weaponStatTexts[2]);
+        assertEquals("  20__  30", TankGameCanvas.menu.primaryStatTexts[0]);
+        assertEquals(" 400__ 450", TankGameCanvas.menu.primaryStatTexts[1]);
+        assertEquals(" 600__ 600", TankGameCanvas.menu.primaryStatTexts[2]);
     }
 
     @Test
