@@ -12,6 +12,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -101,7 +103,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public static String[] softKeyLabels = new String[]{"确定", "取消"};
     private static MessageConnection smsConnection = null;
     public static byte storyIndex;
-    public static final Font smallFont = Font.getFont(0, 1, 8);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     public static int storyScroll;
     public static int scrollX;
     public static Vector lineOffsets;
@@ -162,20 +164,18 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     public void run() {
         while(this.running) {
-            long enterTime = 0L;
-            long updateTime = 0L;
-            long sleepTime = System.currentTimeMillis();
+            long frameStart = System.currentTimeMillis();
             if (!this.handlingKey) {
                 this.update();
                 this.repaint();
                 this.serviceRepaints();
             }
 
-            updateTime = System.currentTimeMillis();
+            long updateTime = System.currentTimeMillis();
             // Keep a frame at 50 ms
-            if (updateTime - sleepTime < 50L) {
+            if (updateTime - frameStart < 50L) {
                 try {
-                    Thread.sleep(50L - (updateTime - sleepTime));
+                    Thread.sleep(50L - (updateTime - frameStart));
                 } catch (InterruptedException e) {
                 }
             }
@@ -644,13 +644,13 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 if (i == this.menuCursor) {
                     if (this.blinkTick % 2 == 0) {
                         s = "<" + this.menuItems[i] + ">";
-                        g.drawString(s, 88, 104 + 20 * (i - 1), 17);
+                        g.drawString(s, 88, 104 + 20 * (i - 1), Graphics.TOP | Graphics.HCENTER);
                     } else {
                         s = "< " + this.menuItems[i] + " >";
-                        g.drawString(s, 88, 104 + 20 * (i - 1), 17);
+                        g.drawString(s, 88, 104 + 20 * (i - 1), Graphics.TOP | Graphics.HCENTER);
                     }
                 } else {
-                    g.drawString(this.menuItems[i], 88, 104 + 20 * (i - 1), 17);
+                    g.drawString(this.menuItems[i], 88, 104 + 20 * (i - 1), Graphics.TOP | Graphics.HCENTER);
                 }
             }
 
@@ -728,8 +728,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                         break;
                     case 2:
                         this.listItems = new Vector();
-                        String text = "操作指南：本游戏由于采用了四十五度俯视角设计，为了方便玩家操作，23、78、14、69和方向键分别是控制坦克的上下左右移动，5键为攻击键，*键是发射次要武器的特殊攻击键。为了方便玩家，本游戏设置了雷达键，0，游戏中按下可直接开启或关闭雷达；同时设置了＃键的持续攻击键，按下后坦克将自动连续攻击，玩家只需要控制方向即可。";
-                        this.wrapTextToList(text, new int[]{0, 10, 30, 146, 148});
+                        this.wrapTextToList("操作指南：本游戏由于采用了四十五度俯视角设计，为了方便玩家操作，23、78、14、69和方向键分别是控制坦克的上下左右移动，5键为攻击键，*键是发射次要武器的特殊攻击键。为了方便玩家，本游戏设置了雷达键，0，游戏中按下可直接开启或关闭雷达；同时设置了＃键的持续攻击键，按下后坦克将自动连续攻击，玩家只需要控制方向即可。", new int[]{0, 10, 30, 146, 148});
                         this.listCursor = 0;
                         this.showingText = true;
                     }
@@ -1007,7 +1006,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
         g.setColor(4980551);
         if (progress == 100) {
-            g.drawString("100%  准备完毕", 88, 104, 17);
+            g.drawString("100%  准备完毕", 88, 104, Graphics.TOP | Graphics.HCENTER);
         } else {
             g.drawString("" + progress + '%', cellX + 5 + cellW, cellY + 5 + cellH, 0);
         }
@@ -1254,8 +1253,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     public void drawTimer(Graphics g) {
         if (GameTables.missionTypes[this.levelIndex] == 4) {
-            int restTimeX100 = 3000 - frameTick;
-            restTimeX100 *= 100;
+            int restTimeX100 = (3000 - frameTick) * 100;
             int restTime = restTimeX100 / 1000 + (restTimeX100 % 1000 > 0 ? 1 : 0);
             int minutes = restTime / 60;
             String minute = "" + minutes;
@@ -1492,7 +1490,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         case -7:
             this.enterPauseMenu();
             break;
-        case 48:
+        case KEY_NUM0:
             radarOn = !radarOn;
         }
 
@@ -1544,7 +1542,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         switch(keyCode) {
         case -6:
         case -5:
-        case 53:
+        case KEY_NUM5:
             ++this.textIndex;
             this.textY = 50;
             if (this.textIndex > 1) {
@@ -1627,7 +1625,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public void onDialogKey(int keyCode) {
         switch(keyCode) {
         case -5:
-        case 53:
+        case KEY_NUM5:
             ++this.listCursor;
             if (this.listCursor >= this.listItems.size()) {
                 this.closeDialog();
@@ -1646,7 +1644,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         int star;
         if (this.missionWon) {
             // Stars from the remaining armour, rounded up
-            star = (byte)(4 * world.stats[6] / world.stats[7]) + (4 * world.stats[6] % world.stats[7] > 0 ? 1 : 0);
+            star = 4 * world.stats[6] / world.stats[7] + (4 * world.stats[6] % world.stats[7] > 0 ? 1 : 0);
             if (star > GameTables.missionData[this.levelIndex / 4][this.levelIndex % 4]) {
                 GameTables.missionData[this.levelIndex / 4][this.levelIndex % 4] = (byte)star;
             }
@@ -1680,7 +1678,6 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         enemyTanks = null;
         turrets = null;
         shells = null;
-        this.mapRenderer = null;
         this.clearEffects();
     }
 
@@ -1743,14 +1740,13 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         this.mapRenderer.draw(g, MapRenderer.cameraX, MapRenderer.cameraY, tileImages, this.levelIndex);
         int star = 0;
         if (this.missionWon) {
-            star = (byte)(4 * world.stats[6] / world.stats[7]) + (4 * world.stats[6] % world.stats[7] > 0 ? 1 : 0);
+            star = 4 * world.stats[6] / world.stats[7] + (4 * world.stats[6] % world.stats[7] > 0 ? 1 : 0);
         }
 
         if (!this.endingShown) {
             GameTables.fillAlphaRect(0, 0, 176, 208, g, -1442840576);
             GameTables.drawOutlinedText(g, "任务结果:", 60, 25, 16776960, 0);
             // Values count up with the frame counter
-            int frames = frameTick;
             GameTables.drawOutlinedText(g, "任务难度:", 20, 55, 16776960, 0);
             GameTables.drawOutlinedText(g, "任务得分:", 20, 75, 16776960, 0);
             GameTables.drawOutlinedText(g, "歼灭敌人:", 20, 95, 16776960, 0);
@@ -1758,11 +1754,11 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             GameTables.drawOutlinedText(g, "奖励功勋:", 20, 135, 16776960, 0);
             g.setColor(16777215);
             g.drawString("X  " + level + "级", 100, 55, 0);
-            g.drawString("X  " + (frames > star ? star : frames), 100, 75, 0);
-            g.drawString("X  " + (frames > this.enemyDestroyed ? this.enemyDestroyed : frames), 100, 95, 0);
-            g.drawString("X  " + (frames > star ? star * 25 : frames * 25) + "%", 100, 115, 0);
-            g.drawString("X  " + (frameTick * 20 > GameTables.rewards[level - 1][star] ? (int)GameTables.rewards[level - 1][star] : frameTick * 20), 100, 135, 0);
-            if (frames < star || frames < this.enemyDestroyed || frameTick * 20 < GameTables.rewards[level - 1][star]) {
+            g.drawString("X  " + (frameTick > star ? star : frameTick), 100, 75, 0);
+            g.drawString("X  " + (frameTick > this.enemyDestroyed ? this.enemyDestroyed : frameTick), 100, 95, 0);
+            g.drawString("X  " + (frameTick > star ? star * 25 : frameTick * 25) + "%", 100, 115, 0);
+            g.drawString("X  " + (frameTick * 20 > GameTables.rewards[level - 1][star] ? GameTables.rewards[level - 1][star] : frameTick * 20), 100, 135, 0);
+            if (frameTick < star || frameTick < this.enemyDestroyed || frameTick * 20 < GameTables.rewards[level - 1][star]) {
                 music.play(3);
             }
 
@@ -1793,7 +1789,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 this.leaveResult();
                 this.clearWorld();
                 this.enterBase(true);
-            } else if (lastKey == -5 || lastKey == 53) {
+            } else if (lastKey == -5 || lastKey == KEY_NUM5) {
                 if (this.endingShown) {
                     this.leaveResult();
                     this.clearWorld();
@@ -1840,7 +1836,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         try {
             int k;
             for(k = 0; k < mapImages.length; ++k) {
-                byte[] tempData = new byte[(int)(GameTables.imageOffsets[k + 1] - GameTables.imageOffsets[k])];
+                byte[] tempData = new byte[GameTables.imageOffsets[k + 1] - GameTables.imageOffsets[k]];
 
                 int i;
                 for(i = 0; i < tempData.length; ++i) {
@@ -1869,15 +1865,15 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                     }
 
                     if (transformType == 1) {
-                        transformType = 6;
+                        transformType = Sprite.TRANS_ROT270;
                     } else if (transformType == 2) {
-                        transformType = 3;
+                        transformType = Sprite.TRANS_ROT180;
                     } else if (transformType == 3) {
-                        transformType = 5;
+                        transformType = Sprite.TRANS_ROT90;
                     } else if (transformType == 4) {
-                        transformType = 2;
+                        transformType = Sprite.TRANS_MIRROR;
                     } else if (transformType == 5) {
-                        transformType = 1;
+                        transformType = Sprite.TRANS_MIRROR_ROT180;
                     }
 
                     if (GameTables.tileDefs[i][0] == GameTables.imageIds[k]) {
@@ -1908,10 +1904,8 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     public void newGame() {
         world = new GameWorld();
-        int[] playerStatus = new int[]{heroData[3] + 1, 100, 100, 100, 100, 1, 0, 0};
-        world.setStatus(playerStatus);
-        int[] playerStats = new int[]{heroData[0], heroData[1], heroData[2], heroData[3], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        world.setStats(playerStats);
+        world.setStatus(new int[]{heroData[3] + 1, 100, 100, 100, 100, 1, 0, 0});
+        world.setStats(new int[]{heroData[0], heroData[1], heroData[2], heroData[3], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         world.recalculate();
     }
 
@@ -1925,12 +1919,9 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         boolean bridge = false;
         int lineCount = 0;
         int fontHeight = this.font.getHeight();
-        int left = rect[1];
         int width = rect[3];
-        int top = rect[2];
-        int height = rect[4];
-        int x = left + margin;
-        int y = top;
+        int x = rect[1] + margin;
+        int y = rect[2];
         g.setClip(rect[1], rect[2], rect[3], rect[4]);
         g.setFont(this.font);
         g.setColor(color);
@@ -1953,7 +1944,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 --end;
             }
 
-            g.drawString(text.substring(cur, end), x, y + fontHeight * lineCount + spacing, 20);
+            g.drawString(text.substring(cur, end), x, y + fontHeight * lineCount + spacing, Graphics.TOP | Graphics.LEFT);
             if (bridge) {
                 ++end;
             }
@@ -1973,14 +1964,9 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         int end = 0;
         boolean stop = false;
         boolean bridge = false;
-        int lineCount = 0;
         int fontHeight = this.font.getHeight();
-        int left = rect[1];
         int width = rect[3];
-        int top = rect[2];
         int height = rect[4];
-        int x = left + margin;
-        int y = top;
 
         while(!stop) {
             while(this.font.stringWidth(text.substring(cur, end)) < (height - height / fontHeight * spacing) / fontHeight * (width - 2 * margin)) {
@@ -2006,7 +1992,6 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             }
 
             cur = end;
-            ++lineCount;
             bridge = false;
         }
 
@@ -2234,7 +2219,8 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
             for(i = 0; i < tankData.length; ++i) {
                 for(int j = 0; j < tankData[i].length; ++j) {
-                    tankData[i][j] = (short)dis.readByte();
+                    tankData[i][j] = dis.readByte();
+
                     System.out.print(" tankNowData[" + i + "]+[" + j + "]=" + tankData[i][j]);
                 }
 
@@ -2362,14 +2348,14 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     // Maps number keys to the matching direction/fire codes
     public int mapKeyToAction(int keyCode) {
         byte action = 0;
-        if (keyCode != 53 && keyCode != -5) {
-            if (keyCode == 50) {
+        if (keyCode != KEY_NUM5 && keyCode != -5) {
+            if (keyCode == KEY_NUM2) {
                 action = -1;
-            } else if (keyCode == 52) {
+            } else if (keyCode == KEY_NUM4) {
                 action = -3;
-            } else if (keyCode == 54) {
+            } else if (keyCode == KEY_NUM6) {
                 action = -4;
-            } else if (keyCode == 56) {
+            } else if (keyCode == KEY_NUM8) {
                 action = -2;
             }
         } else {

@@ -5,7 +5,9 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -268,8 +270,8 @@ public class TankGameScreen implements GameCanvasHost {
                     if (vct.size() != 0) {
                         //Inventory, write hash table
                         int[][] dataSet = new int[vct.size()][5];
-                        for (int list_index = 0, arr_index = 0; arr_index < dataSet.length; list_index++, arr_index++) {
-                            dataSet[arr_index] = (int[]) vct.elementAt(list_index);
+                        for (int n = 0; n < dataSet.length; n++) {
+                            dataSet[n] = (int[]) vct.elementAt(n);
                         }
                         // The key is (base << 16) | (animation << 8) | frame, written as a decimal
                         // string. Animation and frame must stay below 256 or keys collide.
@@ -520,7 +522,7 @@ public class TankGameScreen implements GameCanvasHost {
 
         switch (inState) {
             case 100: //main menu
-                mainMenuState = (byte) 10;
+                mainMenuState = 10;
                 // level and soundSetting are 1-based, so level must be 1 to 3 and soundSetting 1 to 2 for these
                 // arrays.
                 difficultyOn[TankGameCanvas.level - 1] = true;
@@ -548,7 +550,7 @@ public class TankGameScreen implements GameCanvasHost {
                     baseSubState = 0;
                     inMissionList = true;
                 } else {
-                    baseMenuState = (byte) 10;
+                    baseMenuState = 10;
                 }
                 // Tank rows are usable up to the first whose [5] is 0. With no such row, every row
                 // counts. Both tank cursors get this count.
@@ -578,11 +580,11 @@ public class TankGameScreen implements GameCanvasHost {
                 break;
 
             case 102:
-                shopMenuState = (byte) 10;
+                shopMenuState = 10;
                 break;
 
             case 103: //engineering corps
-                engineerState = (byte) 10;
+                engineerState = 10;
                 break;
 
             default:
@@ -628,18 +630,16 @@ public class TankGameScreen implements GameCanvasHost {
      * the current value.
      */
     public void refreshStatPreview() {
-        Vector svector = new Vector();
-
         byte curTank = tankSelCursor[0];
 
         boolean isNullEquip;
 
         int value;
 
-        isNullEquip = (slotStates[0][2] > 0 ? false : true);
+        isNullEquip = slotStates[0][2] <= 0;
         value = 0;
 
-        if (isNullEquip == false) {
+        if (!isNullEquip) {
             value = parseItemIndex(slotItemLabels[0][pagerIndex(slotStates[0])]); //Get the selected index
         }
 
@@ -655,10 +655,10 @@ public class TankGameScreen implements GameCanvasHost {
 
 
         //secondary weapon information
-        isNullEquip = (slotStates[1][2] > 0 ? false : true);
+        isNullEquip = slotStates[1][2] <= 0;
         value = 0;
 
-        if (isNullEquip == false) {
+        if (!isNullEquip) {
             value = parseItemIndex(slotItemLabels[1][pagerIndex(slotStates[1])]); //Get the selected index
         }
 
@@ -670,10 +670,10 @@ public class TankGameScreen implements GameCanvasHost {
                 + "__" + padString(String.valueOf(player.getCapacity(curTank)), 4);
 
         //engine information
-        isNullEquip = (slotStates[2][2] > 0 ? false : true);
+        isNullEquip = slotStates[2][2] <= 0;
         value = 0;
 
-        if (isNullEquip == false) {
+        if (!isNullEquip) {
             value = parseItemIndex(slotItemLabels[2][pagerIndex(slotStates[2])]); //Get the selected index
         }
 
@@ -686,9 +686,6 @@ public class TankGameScreen implements GameCanvasHost {
         //Load
         engineStatTexts[2] = padString(String.valueOf(player.getCapacity(curTank)), 4)
                 + "__" + padString(String.valueOf(isNullEquip ? player.getCapacity(curTank) : GameTables.engineStats[value][1]), 4);
-
-        //Clear List
-        svector.removeAllElements();
     }
 
     /*
@@ -1013,7 +1010,7 @@ public class TankGameScreen implements GameCanvasHost {
         int result = 0;
         // Results: -128 means nothing for the caller, -3 quit, 1 start, 2 load, -2 back to the
         // main menu, 0 and above a mission grid cell.
-        switch ((int) uiState) {
+        switch (uiState) {
             case 100:
                 result = handleMainKey(key);
                 if (result == -3) {
@@ -1322,9 +1319,9 @@ public class TankGameScreen implements GameCanvasHost {
     }
 
     public int handleShopKey(int key) {
-        // 42 is the '*' key code. It toggles the expanded description unless the SMS prompt shows,
-        // and while expanded every other key is ignored.
-        if (key == 42 && !confirmUpgrade) {
+        // '*' toggles the expanded description unless the SMS prompt shows, and while expanded
+        // every other key is ignored.
+        if (key == Canvas.KEY_STAR && !confirmUpgrade) {
             descriptionOpen = !descriptionOpen;
         }
         if (descriptionOpen) {
@@ -1765,7 +1762,7 @@ public class TankGameScreen implements GameCanvasHost {
             case 3:
                 // Only the tank's column changes and owned counts stay the same. The add*Items
                 // lists show spare units by subtracting the tanks that use each part.
-                TankGameCanvas.tankData[whichTank][equipType] = (short) (equipID);
+                TankGameCanvas.tankData[whichTank][equipType] = (short) equipID;
                 break;
             case 4:
                 // equipID is +1 to add a shell slot and -1 to remove one. Adding costs 20000 merit
@@ -1780,7 +1777,7 @@ public class TankGameScreen implements GameCanvasHost {
                     player.stats[2] = 299999 + player.stats[1] * 100000;
                 }
                 // The slot count can't go below 0.
-                TankGameCanvas.tankData[whichTank][equipType] += (short) (equipID);
+                TankGameCanvas.tankData[whichTank][equipType] += equipID;
                 if (TankGameCanvas.tankData[whichTank][equipType] < 0) {
                     TankGameCanvas.tankData[whichTank][equipType] = 0;
                 }
@@ -2223,9 +2220,8 @@ public class TankGameScreen implements GameCanvasHost {
         }
     }
 
-    private void paintMainMenu(Graphics g) throws NullPointerException {
-        int oldColor;
-        oldColor = g.getColor();
+    private void paintMainMenu(Graphics g) {
+        int oldColor = g.getColor();
         boolean[] hasFocus = {false, false, false}; /* 接受光标  */
         if (mainMenuState == 10) {
             drawSpriteFrames(g, 1, 0, 0, 88, 104);
@@ -2281,12 +2277,12 @@ public class TankGameScreen implements GameCanvasHost {
                     text = aboutText;
                     g.drawString(aboutTitle, r_settings[0][1], r_settings[0][2], Graphics.TOP | Graphics.LEFT);
                 }
-                if (scrollUp == true) {
+                if (scrollUp) {
                     if (drawScrollText(g, text, r_settings[1], -1)) {
                         scrollUp = false;
                         scrollDir = 0;
                     }
-                } else if (scrollDown == true) {
+                } else if (scrollDown) {
                     if (drawScrollText(g, text, r_settings[1], 1)) {
                         scrollDown = false;
                         scrollDir = 0;
@@ -2464,8 +2460,7 @@ public class TankGameScreen implements GameCanvasHost {
     public String[] toArray(Vector vecShowStr) {
         String[] destShowStr;
         if (vecShowStr.size() == 0) {
-            destShowStr = new String[0];
-            return destShowStr;
+            return new String[0];
         }
         destShowStr = new String[vecShowStr.size()];
         for (int i = 0; i < destShowStr.length; i++) {
@@ -2563,7 +2558,7 @@ public class TankGameScreen implements GameCanvasHost {
      */
     public void drawMarquee(Graphics g, int[] dBox, String value) {
 
-        if (marqueeText.equals(value) == false) {
+        if (!marqueeText.equals(value)) {
             marqueeOffset = -dBox[3];
         }
         marqueeText = value;
@@ -2668,19 +2663,19 @@ public class TankGameScreen implements GameCanvasHost {
      * @param x_dest int
      * @param y_dest int
      * @param anchor int
-     * @param Transform int
+     * @param transform int
      */
     public static void drawRotatedImage(Graphics g, Image img, int x_src, int y_src,
-            int width, int height, int x_dest, int y_dest, int anchor, int Transform) {
-        // A Transform value outside 0 to 5 draws nothing.
-        if (Transform == TRF_NON) {
+            int width, int height, int x_dest, int y_dest, int anchor, int transform) {
+        // A transform value outside 0 to 5 draws nothing.
+        if (transform == TRF_NON) {
             // Every branch draws the whole image, offset so the region lands in a clip of the
             // region's size, then resets the clip to the full 176 by 208 screen. Any clip a caller
             // set beforehand is lost after each sub image.
             g.setClip(x_dest, y_dest, width, height);
             g.drawImage(img, x_dest - x_src, y_dest - y_src, anchor);
             g.setClip(0, 0, 176, 208);
-        } else if (Transform == TRF_RO1) {
+        } else if (transform == TRF_RO1) {
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             // A 90 or 270 degree turn swaps the drawn size, so the clip is height by width. After
             // the turn, y_src sets the horizontal shift and the gap to the image's right edge
@@ -2688,17 +2683,17 @@ public class TankGameScreen implements GameCanvasHost {
             g.setClip(x_dest, y_dest, height, width);
             dg.drawImage(img, x_dest - y_src, y_dest - (img.getWidth() - x_src - width), anchor, DirectGraphics.ROTATE_90);
             g.setClip(0, 0, 176, 208);
-        } else if (Transform == TRF_RO2) {
+        } else if (transform == TRF_RO2) {
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             g.setClip(x_dest, y_dest, width, height);
             dg.drawImage(img, x_dest - (img.getWidth() - x_src - width), y_dest - (img.getHeight() - y_src - height), anchor, DirectGraphics.ROTATE_180);
             g.setClip(0, 0, 176, 208);
-        } else if (Transform == TRF_RO3) {
+        } else if (transform == TRF_RO3) {
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             g.setClip(x_dest, y_dest, height, width);
             dg.drawImage(img, x_dest - (img.getHeight() - y_src - height), y_dest - x_src, anchor, DirectGraphics.ROTATE_270);
             g.setClip(0, 0, 176, 208);
-        } else if (Transform == TRF_MI1) {
+        } else if (transform == TRF_MI1) {
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             g.setClip(x_dest, y_dest, width, height);
             // A horizontal flip mirrors source x, so the shift uses the gap to the right edge.
@@ -2706,7 +2701,7 @@ public class TankGameScreen implements GameCanvasHost {
             // 36 = 0, so it starts at x_dest.
             dg.drawImage(img, x_dest - (img.getWidth() - x_src - width), y_dest - y_src, anchor, DirectGraphics.FLIP_HORIZONTAL);
             g.setClip(0, 0, 176, 208);
-        } else if (Transform == TRF_MI2) {
+        } else if (transform == TRF_MI2) {
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             g.setClip(x_dest, y_dest, width, height);
             dg.drawImage(img, x_dest - x_src, y_dest - (img.getHeight() - y_src - height), anchor, DirectGraphics.FLIP_VERTICAL);
@@ -3193,7 +3188,7 @@ public class TankGameScreen implements GameCanvasHost {
      * Choices run left to right, half of maxFontWidth apart. Each set choice is highlighted, and
      * the cursor choice is underlined only on the focused row.
      */
-    public void drawTabs(Graphics g, byte[] curPane, int[] doc, String[] Items,
+    public void drawTabs(Graphics g, byte[] curPane, int[] doc, String[] items,
             boolean[] on, boolean hasFocus) {
         int oldColor;
         Font oldFont;
@@ -3203,15 +3198,15 @@ public class TankGameScreen implements GameCanvasHost {
         oldFont = g.getFont();
         x = doc[1];
         y = doc[2];
-        for (i = 0; i < Items.length; i++) {
+        for (i = 0; i < items.length; i++) {
             if (hasFocus && i == curPane[0]) {
-                g.setFont(Font.getFont(0, Font.STYLE_UNDERLINED, Font.SIZE_SMALL));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_SMALL));
             } else {
                 g.setFont(oldFont);
             }
             g.setColor(on[i] ? 0xFDF274 : 0xEBFCB4);
-            g.drawString(Items[i], x + 2, y + 2, Graphics.TOP | Graphics.LEFT);
-            x += (font.stringWidth(Items[i]) + maxFontWidth / 2);
+            g.drawString(items[i], x + 2, y + 2, Graphics.TOP | Graphics.LEFT);
+            x += (font.stringWidth(items[i]) + maxFontWidth / 2);
         }
         g.setColor(oldColor);
         g.setFont(oldFont);
