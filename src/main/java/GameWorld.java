@@ -1,5 +1,5 @@
 public class GameWorld {
-    /* see TankGameCanvas.newGame: [1] rank, [2] merit, [3] tank, [4] move step, [5] speed, [6] armour, [7] full armour, [12] special shells, [13] invincible */
+    /* see TankGameCanvas.createWorld: [1] rank, [2] merit, [3] tank, [4] move step, [5] speed, [6] armour, [7] full armour, [12] special shells, [13] invincible */
     public int[] stats;
     /* tank type 1-3, x, y, -, -, state (2 just hit), direction, frame */
     public int[] status;
@@ -64,7 +64,7 @@ public class GameWorld {
     }
 
     // Armour: the chassis' own plus the load left over
-    public int getWeight(int tank) {
+    public int getArmour(int tank) {
         return Math.max(0, GameTables.tankBaseStats[TankGameCanvas.tankData[tank][0]][1] + getCapacity(tank) - getLoad(tank));
     }
 
@@ -73,7 +73,7 @@ public class GameWorld {
         return engine < 0 ? 0 : GameTables.engineStats[engine][2];
     }
 
-    public int getPower(int tank) {
+    public int getShellSlots(int tank) {
         return TankGameCanvas.tankData[tank][4];
     }
 
@@ -86,9 +86,9 @@ public class GameWorld {
         stats[1] = getRank();
         stats[5] = getMobility(tank);
         stats[4] = stats[5] * 2;
-        stats[7] = getWeight(tank);
+        stats[7] = getArmour(tank);
         stats[6] = stats[7];
-        stats[12] = getPower(tank);
+        stats[12] = getShellSlots(tank);
         energyMax = GameTables.firstWeaponStats[TankGameCanvas.tankData[tank][1]][6];
         energy = energyMax;
         destroyed = 0;

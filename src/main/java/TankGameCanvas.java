@@ -64,11 +64,11 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public int labelY2 = 0;
     public static int introTimer;
     public int blinkTick = 0;
-    public String[] menuItems;
+    public String[] pauseItems;
     public int cheatIndex = -1;
-    public int menuCursor = 0;
+    public int pauseCursor = 0;
     public String[] cheatCodes;
-    public boolean showingText = false;
+    public boolean showingControls = false;
     public String[] cheatMessages;
     public String[] cheatKeyCodes;
     public String inputBuffer = "";
@@ -81,7 +81,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     private int panelOffset = -20;
     public int ringSize = 1;
     public int arcPulse = 1;
-    public int textIndex;
+    public int briefingPage;
     public String[] briefingLines;
     public int textMargin = 10;
     public int textY;
@@ -113,7 +113,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     public TankGameCanvas(Midlet wrapper) {
         this.loadStoryText();
-        this.initSaveState();
+        this.initGame();
         Display.getDisplay(wrapper).setCurrent(this);
         this.gameThread = new Thread(this);
         this.gameThread.start();
@@ -211,7 +211,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         lastKey = 0;
     }
 
-    public void initSaveState() {
+    public void initGame() {
         this.readSaveFlag();
         this.readMessageFlag();
         music = new MusicPlayer();
@@ -430,13 +430,13 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             break;
         case 1:
             this.resetMissionData();
-            this.newGame();
+            this.createWorld();
             this.leaveMainMenu();
             this.startCampaign();
             break;
         case 2:
             this.loadSaveData();
-            this.newGame();
+            this.createWorld();
             this.leaveMainMenu();
             this.startCampaign();
         }
@@ -476,7 +476,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 this.subState = 98;
             }
 
-            this.updateGameFrame(lastKey);
+            this.updateBattle(lastKey);
             break;
         case 4:
             this.updateBriefing();
@@ -505,7 +505,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             this.drawLoadingBar(g);
             break;
         case 3:
-            this.drawStageFrame(g);
+            this.drawBattle(g);
             break;
         case 4:
             this.drawBriefing(g);
@@ -608,7 +608,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     public void enterPauseMenu() {
         this.blinkTick = 0;
-        this.menuItems = new String[]{"继续游戏", "返回菜单", "操作指南"};
+        this.pauseItems = new String[]{"继续游戏", "返回菜单", "操作指南"};
         this.cheatCodes = new String[]{"#09219436492640921#", "#09219349340921#", "#09215892640921#", "#092154930921#"};
         this.cheatMessages = new String[]{"程序王明，刘青：我们让你变的富有！虽然我们很穷！", "策划赵华：感谢我让你无敌吧！", "美术孙立：爱上我让你过关", "美术周文：用我的力量让世界改变吧！"};
         this.cheatIndex = -1;
@@ -621,8 +621,8 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             }
         }
 
-        this.showingText = false;
-        this.menuCursor = 0;
+        this.showingControls = false;
+        this.pauseCursor = 0;
         this.textY = 210;
         this.subState = 1;
     }
@@ -635,22 +635,22 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         g.setClip(0, 0, 176, 208);
         this.mapRenderer.draw(g, MapRenderer.cameraX, MapRenderer.cameraY, tileImages, this.levelIndex);
         GameTables.fillAlphaRect(0, 0, 176, 208, g, -1442840576);
-        if (!this.showingText) {
+        if (!this.showingControls) {
             GameTables.drawOutlinedText(g, "游戏暂停", 58, 64, 16776960, 0);
             g.setColor(16777215);
 
             String s;
-            for(int i = 0; i < this.menuItems.length; ++i) {
-                if (i == this.menuCursor) {
+            for(int i = 0; i < this.pauseItems.length; ++i) {
+                if (i == this.pauseCursor) {
                     if (this.blinkTick % 2 == 0) {
-                        s = "<" + this.menuItems[i] + ">";
+                        s = "<" + this.pauseItems[i] + ">";
                         g.drawString(s, 88, 104 + 20 * (i - 1), Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        s = "< " + this.menuItems[i] + " >";
+                        s = "< " + this.pauseItems[i] + " >";
                         g.drawString(s, 88, 104 + 20 * (i - 1), Graphics.TOP | Graphics.HCENTER);
                     }
                 } else {
-                    g.drawString(this.menuItems[i], 88, 104 + 20 * (i - 1), Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(this.pauseItems[i], 88, 104 + 20 * (i - 1), Graphics.TOP | Graphics.HCENTER);
                 }
             }
 
@@ -708,7 +708,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     }
 
     public void onPauseMenuKey(int keyCode) {
-        if (!this.showingText) {
+        if (!this.showingControls) {
             if (this.cheatIndex == -1) {
                 switch(keyCode) {
                 case -7:
@@ -716,7 +716,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                     break;
                 case -6:
                 case -5:
-                    switch(this.menuCursor) {
+                    switch(this.pauseCursor) {
                     case 0:
                         this.subState = 3;
                         break;
@@ -730,19 +730,19 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                         this.listItems = new Vector();
                         this.wrapTextToList("操作指南：本游戏由于采用了四十五度俯视角设计，为了方便玩家操作，23、78、14、69和方向键分别是控制坦克的上下左右移动，5键为攻击键，*键是发射次要武器的特殊攻击键。为了方便玩家，本游戏设置了雷达键，0，游戏中按下可直接开启或关闭雷达；同时设置了＃键的持续攻击键，按下后坦克将自动连续攻击，玩家只需要控制方向即可。", new int[]{0, 10, 30, 146, 148});
                         this.listCursor = 0;
-                        this.showingText = true;
+                        this.showingControls = true;
                     }
                     break;
                 case -2:
-                    ++this.menuCursor;
-                    if (this.menuCursor >= this.menuItems.length) {
-                        this.menuCursor = 0;
+                    ++this.pauseCursor;
+                    if (this.pauseCursor >= this.pauseItems.length) {
+                        this.pauseCursor = 0;
                     }
                     break;
                 case -1:
-                    --this.menuCursor;
-                    if (this.menuCursor < 0) {
-                        this.menuCursor = this.menuItems.length - 1;
+                    --this.pauseCursor;
+                    if (this.pauseCursor < 0) {
+                        this.pauseCursor = this.pauseItems.length - 1;
                     }
                 }
             } else {
@@ -810,7 +810,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             switch(keyCode) {
             case -7:
                 this.listItems = null;
-                this.showingText = false;
+                this.showingControls = false;
                 break;
             case -2:
                 ++this.listCursor;
@@ -1017,7 +1017,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public void onLoadingKey(int keyCode) {
     }
 
-    public void beginStage() {
+    public void beginBattle() {
         frameTick = 0;
         this.enemyDestroyed = 0;
         this.targetsDestroyed = 0;
@@ -1068,7 +1068,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     }
 
-    public void updateGameFrame(int keyCode) {
+    public void updateBattle(int keyCode) {
         ++frameTick;
         world.update(keyCode);
 
@@ -1239,7 +1239,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         }
     }
 
-    public void drawStageFrame(Graphics g) {
+    public void drawBattle(Graphics g) {
         g.setColor(0);
         g.setClip(0, 0, 176, 208);
         g.fillRect(0, 0, 176, 208);
@@ -1498,7 +1498,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     public void setupBriefing() {
         frameTick = 0;
-        this.textIndex = 0;
+        this.briefingPage = 0;
         this.subState = 4;
         this.briefingLines = new String[2];
         this.briefingLines[0] = GameTables.introTexts[this.levelIndex];
@@ -1511,11 +1511,11 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     }
 
     public void updateBriefing() {
-        switch(this.textIndex) {
+        switch(this.briefingPage) {
         case 0:
             if (this.textY < -300) {
                 this.textY = 50;
-                ++this.textIndex;
+                ++this.briefingPage;
             } else {
                 this.textY -= 4;
             }
@@ -1528,12 +1528,12 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         g.setClip(0, 0, 176, 208);
         this.mapRenderer.draw(g, MapRenderer.cameraX, MapRenderer.cameraY, tileImages, this.levelIndex);
         GameTables.fillAlphaRect(0, 0, 176, 208, g, -1442840576);
-        switch(this.textIndex) {
+        switch(this.briefingPage) {
         case 1:
             GameTables.drawOutlinedText(g, "任务说明", 60, 25, 16776960, 0);
         case 0:
         default:
-            this.drawWrappedText(g, this.briefingLines[this.textIndex], new int[]{0, this.textMargin, this.textY, 176 - 2 * this.textMargin, 328}, 16777215);
+            this.drawWrappedText(g, this.briefingLines[this.briefingPage], new int[]{0, this.textMargin, this.textY, 176 - 2 * this.textMargin, 328}, 16777215);
             this.drawHud(g);
         }
     }
@@ -1543,9 +1543,9 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         case -6:
         case -5:
         case KEY_NUM5:
-            ++this.textIndex;
+            ++this.briefingPage;
             this.textY = 50;
-            if (this.textIndex > 1) {
+            if (this.briefingPage > 1) {
                 this.clearBriefing();
                 this.enemyDestroyed = 0;
                 this.openDialog(1);
@@ -1581,7 +1581,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public void closeDialog() {
         switch(this.dialogType) {
         case 1:
-            this.beginStage();
+            this.beginBattle();
             break;
         case 2:
             this.subState = 3;
@@ -1597,7 +1597,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     }
 
     public void drawDialog(Graphics g) {
-        this.drawStageFrame(g);
+        this.drawBattle(g);
         g.setColor(527881);
         g.setClip(0, 0, 176, 208);
         GameTables.fillAlphaRect(0, 130, 176, 50, g, -1442312695);
@@ -1689,7 +1689,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
         g.setColor(0);
         g.fillRect(0, 0, 176, 208);
         g.setColor(16777215);
-        this.drawStageFrame(g);
+        this.drawBattle(g);
         g.setClip(25, 60, 125, 33);
         if (!this.missionWon) {
             g.drawImage(this.overImage, 25, 27, 0);
@@ -1902,7 +1902,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
     }
 
-    public void newGame() {
+    public void createWorld() {
         world = new GameWorld();
         world.setStatus(new int[]{heroData[3] + 1, 100, 100, 100, 100, 1, 0, 0});
         world.setStats(new int[]{heroData[0], heroData[1], heroData[2], heroData[3], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});

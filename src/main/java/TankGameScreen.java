@@ -308,7 +308,7 @@ public class TankGameScreen implements GameCanvasHost {
     public int totalPages; /* total pages */
     public boolean scrollReady = true; /* ready to start the next page move */
     public String scrollString = ""; /* string being shown */
-    public Vector vecPageSize = new Vector(); /* begin and end position of each line */
+    public Vector lineBounds = new Vector(); /* begin and end position of each line */
 
     /**
      * rect uses the hit box layout: [1] x, [2] y, [3] width, [4] height. Returns true on the call
@@ -341,7 +341,7 @@ public class TankGameScreen implements GameCanvasHost {
             linesPerPage = 0;
             currentRow = 0;
             scrollString = sText;
-            vecPageSize.removeAllElements();
+            lineBounds.removeAllElements();
             while (isEnd) {
                 boolean wordBreak = false;
                 // Usable width is the rect width minus a 4 px margin on each side. Example: width
@@ -372,8 +372,8 @@ public class TankGameScreen implements GameCanvasHost {
                 }
 
                 lineCount++;
-                vecPageSize.addElement(String.valueOf(next_char_index));
-                vecPageSize.addElement(String.valueOf(curr_char_index));
+                lineBounds.addElement(String.valueOf(next_char_index));
+                lineBounds.addElement(String.valueOf(curr_char_index));
 
                 if (wordBreak) {
                     // Skip past the break character so the next line starts after it.
@@ -463,8 +463,8 @@ public class TankGameScreen implements GameCanvasHost {
         g.setColor(0xEBFCB4);
         g.setClip(rect[1], rect[2], rect[3], rect[4]);
         for (int i = 0; i < lineCount; i++) {
-            g.drawString(sText.substring(Integer.parseInt((String) vecPageSize.elementAt(2 * i)),
-                    Integer.parseInt((String) vecPageSize.elementAt(2 * i + 1))),
+            g.drawString(sText.substring(Integer.parseInt((String) lineBounds.elementAt(2 * i)),
+                    Integer.parseInt((String) lineBounds.elementAt(2 * i + 1))),
                     xDrawStr, yDrawStr + i * fontHeight + 2,
                     Graphics.TOP | Graphics.LEFT);
         }
@@ -491,11 +491,11 @@ public class TankGameScreen implements GameCanvasHost {
     }
 
     // hook after a main menu key that starts or loads a game; nothing to do
-    public void onMenuBack() {
+    public void onGameChosen() {
     }
 
     // hook after a base key that selects or leaves; nothing to do
-    public void onMenuSelect() {
+    public void onBaseExit() {
     }
 
     public byte mainMenuState;
@@ -512,7 +512,7 @@ public class TankGameScreen implements GameCanvasHost {
     public boolean confirmUpgrade = false;
     public byte engineerState;
     public byte engineerSub;
-    public boolean upgradeMode = false;
+    public boolean choosingSlot = false;
     public boolean quitConfirm = false;
 
     public static byte uiState;
@@ -563,7 +563,7 @@ public class TankGameScreen implements GameCanvasHost {
                     }
                 }
                 setPageCount(swapTankCursor, size);
-                setPageCount(tankSelCursor, size);
+                setPageCount(refitTankCursor, size);
 
                 openCampaigns = 5;
                 openMissions = 4;
@@ -601,7 +601,7 @@ public class TankGameScreen implements GameCanvasHost {
     public void refreshUi() {
         switch (uiState) {
             case 100:
-                onLoadingEnter();
+                refreshMainMenu();
                 break;
             case 101:
                 initBaseDisplay();
@@ -615,7 +615,7 @@ public class TankGameScreen implements GameCanvasHost {
                 // both. This order keeps pagerIndex inside the new arrays.
                 buildRefitLists();
                 for (int i = 0; i < slotItemLabels.length; i++) {
-                    updatePager(slotStates[i], slotItemLabels[i].length);
+                    updatePager(slotItemCursors[i], slotItemLabels[i].length);
                 }
                 refreshStatPreview();
                 break;
@@ -625,22 +625,22 @@ public class TankGameScreen implements GameCanvasHost {
     }
 
     /**
-     * Builds "current__after" rows for the tank under tankSelCursor, each number left-padded to 4.
+     * Builds "current__after" rows for the tank under refitTankCursor, each number left-padded to 4.
      * Example: firepower 57 with a part giving 80 reads "  57__  80". An empty slot list repeats
      * the current value.
      */
     public void refreshStatPreview() {
-        byte curTank = tankSelCursor[0];
+        byte curTank = refitTankCursor[0];
 
         boolean isNullEquip;
 
         int value;
 
-        isNullEquip = slotStates[0][2] <= 0;
+        isNullEquip = slotItemCursors[0][2] <= 0;
         value = 0;
 
         if (!isNullEquip) {
-            value = parseItemIndex(slotItemLabels[0][pagerIndex(slotStates[0])]); //Get the selected index
+            value = parseItemIndex(slotItemLabels[0][pagerIndex(slotItemCursors[0])]); //Get the selected index
         }
 
         //fire power
@@ -655,11 +655,11 @@ public class TankGameScreen implements GameCanvasHost {
 
 
         //secondary weapon information
-        isNullEquip = slotStates[1][2] <= 0;
+        isNullEquip = slotItemCursors[1][2] <= 0;
         value = 0;
 
         if (!isNullEquip) {
-            value = parseItemIndex(slotItemLabels[1][pagerIndex(slotStates[1])]); //Get the selected index
+            value = parseItemIndex(slotItemLabels[1][pagerIndex(slotItemCursors[1])]); //Get the selected index
         }
 
         //weight
@@ -670,11 +670,11 @@ public class TankGameScreen implements GameCanvasHost {
                 + "__" + padString(String.valueOf(player.getCapacity(curTank)), 4);
 
         //engine information
-        isNullEquip = slotStates[2][2] <= 0;
+        isNullEquip = slotItemCursors[2][2] <= 0;
         value = 0;
 
         if (!isNullEquip) {
-            value = parseItemIndex(slotItemLabels[2][pagerIndex(slotStates[2])]); //Get the selected index
+            value = parseItemIndex(slotItemLabels[2][pagerIndex(slotItemCursors[2])]); //Get the selected index
         }
 
         //speed
@@ -770,7 +770,7 @@ public class TankGameScreen implements GameCanvasHost {
             for (int j = 0; j < 3; j++) {
                 currentEquipText[i][j] = currentEquipLabels[j] + tankEquipNames[i][j];
             }
-            currentEquipText[i][3] = currentEquipLabels[3] + tankPowerText[i][0];
+            currentEquipText[i][3] = currentEquipLabels[3] + shellSlotText[i][0];
         }
 
     }
@@ -896,7 +896,7 @@ public class TankGameScreen implements GameCanvasHost {
         System.out.println("getFirstWeaponShowStr::" + addItems.size());
     }
 
-    private void onLoadingEnter() {
+    private void refreshMainMenu() {
 
     }
 
@@ -930,11 +930,11 @@ public class TankGameScreen implements GameCanvasHost {
     private void refreshTankStats() {
         for (int i = 0; i < 3; i++) {
             tankStats[i][0] = player.getFirepower(i);
-            tankStats[i][1] = player.getWeight(i);
+            tankStats[i][1] = player.getArmour(i);
             tankStats[i][2] = player.getLoad(i);
             tankStats[i][3] = player.getMobility(i);
 
-            tankPowerText[i][0] = String.valueOf(player.getPower(i));
+            shellSlotText[i][0] = String.valueOf(player.getShellSlots(i));
         }
 
         for (int i = 0; i < 3; i++) {
@@ -1018,13 +1018,13 @@ public class TankGameScreen implements GameCanvasHost {
                     releaseImages();
                 }
                 if (result == 1 || result == 2) {
-                    onMenuBack();
+                    onGameChosen();
                 }
                 break;
             case 101:
                 result = handleBaseKey(key);
                 if (result >= 0 || result == -2) {
-                    onMenuSelect();
+                    onBaseExit();
                 }
                 break;
             case 102:
@@ -1192,7 +1192,7 @@ public class TankGameScreen implements GameCanvasHost {
                                 inMissionList = false;
                                 // Returns the row-major cell index, row * missionData[0].length +
                                 // column, when no earlier cell holds 0. handleKey passes results
-                                // of 0 and above on to onMenuSelect.
+                                // of 0 and above on to onBaseExit.
                                 return campaign * GameTables.missionData[0].length + mission;
                             }
                         } else if (result == -2) {
@@ -1430,7 +1430,7 @@ public class TankGameScreen implements GameCanvasHost {
         byte curTank;
         byte listIndex;
 
-        // engineerState 10 first picks a tank, then, with upgradeMode, one of four slots. State -1
+        // engineerState 10 first picks a tank, then, with choosingSlot, one of four slots. State -1
         // is the parts list of that slot.
         if (engineerState == 10) {
             if (key == -1) {
@@ -1470,19 +1470,19 @@ public class TankGameScreen implements GameCanvasHost {
                 }
             }
 
-            if (upgradeMode) { //改造项目选择
-                result = movePager(slotCursors[tankSelCursor[0]], key);
+            if (choosingSlot) { //改造项目选择
+                result = movePager(slotCursors[refitTankCursor[0]], key);
                 if (result == -1) {
                     engineerState = -1;
-                    setSubState(pagerIndex(slotCursors[tankSelCursor[0]]));
+                    setSubState(pagerIndex(slotCursors[refitTankCursor[0]]));
                 } else if (result == -2) {
-                    upgradeMode = false;
+                    choosingSlot = false;
                 }
                 return -128;
             } else { //坦克选择
-                result = navigateCursor(tankSelCursor, key);
+                result = navigateCursor(refitTankCursor, key);
                 if (result == -1) {
-                    upgradeMode = true;
+                    choosingSlot = true;
                 } else if (result == -2) {
                     setUiState((byte) 101, 0);
                 }
@@ -1516,15 +1516,15 @@ public class TankGameScreen implements GameCanvasHost {
                 }
                 return -128;
 
-            } else if (noSocketWarn) {
+            } else if (noSlotWarn) {
                 if (key != 0) {
-                    noSocketWarn = false;
+                    noSlotWarn = false;
                 }
                 return -128;
             } else if (confirmRemodel) { //改造确认
 
                 if (key == -6) {
-                    curTank = tankSelCursor[0];
+                    curTank = refitTankCursor[0];
                     listIndex = pagerIndex(slotCursors[curTank]);
 
                     int value; //改造值
@@ -1533,10 +1533,10 @@ public class TankGameScreen implements GameCanvasHost {
                     if (listIndex + 1 == 4) { //弹仓
 
                         //数1为减，数0为加
-                        value = (pagerIndex(slotStates[listIndex]) == 0 ? 1 : -1);
+                        value = (pagerIndex(slotItemCursors[listIndex]) == 0 ? 1 : -1);
                     } else {
                         //选择的部件类型
-                        value = parseItemIndex(slotItemLabels[listIndex][pagerIndex(slotStates[listIndex])]);
+                        value = parseItemIndex(slotItemLabels[listIndex][pagerIndex(slotItemCursors[listIndex])]);
                     }
                     applyEquip(curTank, listIndex + 1, value);
                     confirmRemodel = false;
@@ -1544,7 +1544,7 @@ public class TankGameScreen implements GameCanvasHost {
                     // stay on the list.
                     if (listIndex + 1 == 4) {
                         engineerState = 10;
-                        upgradeMode = true;
+                        choosingSlot = true;
                     }
                 } else if (key == -7) {
                     confirmRemodel = false;
@@ -1557,20 +1557,20 @@ public class TankGameScreen implements GameCanvasHost {
                     case 1:
                     case 2:
                     case 3: {
-                        curTank = tankSelCursor[0];
+                        curTank = refitTankCursor[0];
                         listIndex = pagerIndex(slotCursors[curTank]);
-                        result = movePager(slotStates[listIndex], key);
+                        result = movePager(slotItemCursors[listIndex], key);
 
                         if (result == -1) {
-                            if (slotStates[listIndex][2] > 0) {
+                            if (slotItemCursors[listIndex][2] > 0) {
 
                                 int value; //改造因子
                                 if (listIndex + 1 == 4) { //弹仓
                                     //数1为减，数0为加
-                                    value = (pagerIndex(slotStates[listIndex]) == 0 ? 1 : -1);
+                                    value = (pagerIndex(slotItemCursors[listIndex]) == 0 ? 1 : -1);
                                 } else {
                                     //选择的部件类型 parseTankIndex为解析函数
-                                    value = parseItemIndex(slotItemLabels[listIndex][pagerIndex(slotStates[listIndex])]);
+                                    value = parseItemIndex(slotItemLabels[listIndex][pagerIndex(slotItemCursors[listIndex])]);
                                 }
 
                                 // Codes not named here, including chassis digits 0 or 2 to 9, mean
@@ -1589,14 +1589,14 @@ public class TankGameScreen implements GameCanvasHost {
                                     } else if (checkValue == -4) {
                                         rankWarn = true;
                                     } else if (checkValue == -6) {
-                                        noSocketWarn = true;
+                                        noSlotWarn = true;
                                     } else {
                                         cantEquipWarn = true;
                                     }
                                 }
                             }
                         } else if (result == -2) {
-                            upgradeMode = true;
+                            choosingSlot = true;
                             engineerState = 10;
                         }
                         // Runs after every key so the preview follows the cursor.
@@ -1976,10 +1976,10 @@ public class TankGameScreen implements GameCanvasHost {
                 break;
             case 103:
                 drawCursorBox(g);
-                if (engineerState == 10 && !upgradeMode) {
+                if (engineerState == 10 && !choosingSlot) {
                     int[][] r_settings = getHitBoxes(2, 2, 0);
-                    for (int i = 0; i < tankSelCursor[1]; i++) {
-                        if (tankSelCursor[0] == i) {
+                    for (int i = 0; i < refitTankCursor[1]; i++) {
+                        if (refitTankCursor[0] == i) {
                             drawSpriteFrames(g, 0, 0, 9, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
                         } else {
                             drawSpriteFrames(g, 0, 0, 8, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
@@ -2093,38 +2093,38 @@ public class TankGameScreen implements GameCanvasHost {
     public String getItemValue(String item, int data) {
         // data 0 is the price, 1 the sale price, 2 the description. An unknown list digit returns
         // "0" for all three.
-        String firstPrice = "0";
+        String price = "0";
         String sellPrice = "0";
-        String result = "0";
+        String description = "0";
         int listIndex = parseListDigit(item);
         int equipID = parseItemIndex(item);
 
         switch (listIndex) {
             case 0: //主要武器
-                firstPrice = String.valueOf(GameTables.firstWeaponStats[equipID][3]);
+                price = String.valueOf(GameTables.firstWeaponStats[equipID][3]);
                 sellPrice = String.valueOf(GameTables.firstWeaponStats[equipID][4]);
-                result = GameTables.firstWeaponDesc[equipID];
+                description = GameTables.firstWeaponDesc[equipID];
                 break;
             case 1: //次要武器
-                firstPrice = String.valueOf(GameTables.secondWeaponStats[equipID][2]);
+                price = String.valueOf(GameTables.secondWeaponStats[equipID][2]);
                 sellPrice = String.valueOf(GameTables.secondWeaponStats[equipID][3]);
-                result = GameTables.secondWeaponDesc[equipID];
+                description = GameTables.secondWeaponDesc[equipID];
                 break;
             case 2: //发动机
-                firstPrice = String.valueOf(GameTables.engineStats[equipID][4]);
+                price = String.valueOf(GameTables.engineStats[equipID][4]);
                 sellPrice = String.valueOf(GameTables.engineStats[equipID][5]);
-                result = GameTables.engineDesc[equipID];
+                description = GameTables.engineDesc[equipID];
                 break;
             default:
                 break;
         }
         switch (data) {
             case 0:
-                return firstPrice;
+                return price;
             case 1:
                 return sellPrice;
             case 2:
-                return result;
+                return description;
             default:
                 return "0";
         }
@@ -2132,23 +2132,23 @@ public class TankGameScreen implements GameCanvasHost {
 
     private void paintEngineer(Graphics g) {
         if (engineerState == 10) {
-            if (upgradeMode) {
+            if (choosingSlot) {
                 drawSpriteFrames(g, 4, 0, 0, 88, 104);
                 int[][] r_settings = getHitBoxes(4, 0, 0);
                 int[][] marray = getHitBoxes(0, 0, 11);
-                drawScrollText(g, currentEquipText[tankSelCursor[0]][pagerIndex(slotCursors[tankSelCursor[0]])], marray[0], 2);
-                drawListPage(g, slotCursors[tankSelCursor[0]], r_settings, 2, 5, 8, modifyLabels, 0, 0);
+                drawScrollText(g, currentEquipText[refitTankCursor[0]][pagerIndex(slotCursors[refitTankCursor[0]])], marray[0], 2);
+                drawListPage(g, slotCursors[refitTankCursor[0]], r_settings, 2, 5, 8, modifyLabels, 0, 0);
             } else {
                 drawSpriteFrames(g, 2, 2, 0, 88, 104);
-                drawSpriteFrames(g, 0, 5, tankSelCursor[0], 88, 104);
+                drawSpriteFrames(g, 0, 5, refitTankCursor[0], 88, 104);
                 int[][] r_settings = getHitBoxes(2, 2, 0);
 
                 drawLines(g, statNames, r_settings[3], 0, 0);
                 for (int i = 0; i < 4; i++) {
                     // Bar segments are value / divisor rounded up, at most 10. Example: firepower
                     // 57 with divisor 8 gives 8 segments.
-                    int w = tankStats[tankSelCursor[0]][i] / statDivisors[i];
-                    if (tankStats[tankSelCursor[0]][i] % statDivisors[i] != 0) {
+                    int w = tankStats[refitTankCursor[0]][i] / statDivisors[i];
+                    if (tankStats[refitTankCursor[0]][i] % statDivisors[i] != 0) {
                         w++;
                     }
                     for (int j = 0; j < 10; j++) {
@@ -2159,44 +2159,44 @@ public class TankGameScreen implements GameCanvasHost {
                                 // For load, empty segments are drawn up to capacity * 10 / 1100,
                                 // plus one when capacity isn't a multiple of 1100. Example:
                                 // capacity 550 gives 5 + 1 = 6, so segments up to index 6 show.
-                                if (j <= (player.getCapacity(tankSelCursor[0]) * 10 / 1100 + (player.getCapacity(tankSelCursor[0]) % 1100 > 0 ? 1 : 0))) {
+                                if (j <= (player.getCapacity(refitTankCursor[0]) * 10 / 1100 + (player.getCapacity(refitTankCursor[0]) % 1100 > 0 ? 1 : 0))) {
                                     drawSpriteFrames(g, 0, 0, 13, r_settings[i + 4][1] + j * 10 + 5, r_settings[i + 4][2] + r_settings[i + 4][4] / 2);
                                 }
                             }
                         }
                     }
                     // The value goes in a 20 by 8 box just right of the bar.
-                    drawNumberText(g, String.valueOf(tankStats[tankSelCursor[0]][i]), new int[]{-1, r_settings[i + 4][1] + r_settings[i + 4][3], r_settings[i + 4][2], 20, 8}, 0);
+                    drawNumberText(g, String.valueOf(tankStats[refitTankCursor[0]][i]), new int[]{-1, r_settings[i + 4][1] + r_settings[i + 4][3], r_settings[i + 4][2], 20, 8}, 0);
                 }
                 drawLines(g, shellName, r_settings[8], 0, 0);
-                drawNumberText(g, tankPowerText[tankSelCursor[0]][0], r_settings[9], 0);
-                drawTank(g, 135, 150, tankSelCursor[0]);
+                drawNumberText(g, shellSlotText[refitTankCursor[0]][0], r_settings[9], 0);
+                drawTank(g, 135, 150, refitTankCursor[0]);
             }
         } else {
             drawSpriteFrames(g, 4, 0, 0, 88, 104);
             int[][] r_settings = getHitBoxes(4, 0, 0);
-            switch (pagerIndex(slotCursors[tankSelCursor[0]])) {
+            switch (pagerIndex(slotCursors[refitTankCursor[0]])) {
 
                 case 0:
                     drawLines(g, primaryStatLabels, r_settings[0], 1, 0);
                     drawLines(g, primaryStatTexts, r_settings[1], 0, 0xEBFCB4);
-                    drawListPage(g, slotStates[0], r_settings, 2, 5, 8, slotItemLabels[0], 0, 0);
+                    drawListPage(g, slotItemCursors[0], r_settings, 2, 5, 8, slotItemLabels[0], 0, 0);
                     break;
                 case 1:
                     drawLines(g, secondaryStatLabels, r_settings[0], 1, 0);
                     drawLines(g, secondaryStatTexts, r_settings[1], 0, 0xEBFCB4);
-                    drawListPage(g, slotStates[1], r_settings, 2, 5, 8, slotItemLabels[1], 0, 0);
+                    drawListPage(g, slotItemCursors[1], r_settings, 2, 5, 8, slotItemLabels[1], 0, 0);
                     break;
 
                 case 2:
                     drawLines(g, engineStatLabels, r_settings[0], 1, 0);
                     drawLines(g, engineStatTexts, r_settings[1], 0, 0xEBFCB4);
-                    drawListPage(g, slotStates[2], r_settings, 2, 5, 8, slotItemLabels[2], 0, 0);
+                    drawListPage(g, slotItemCursors[2], r_settings, 2, 5, 8, slotItemLabels[2], 0, 0);
                     break;
 
                 case 3: {
                     drawScrollText(g, "增弹槽减20000功勋减弹槽增20000功勋", getHitBoxes(0, 0, 11)[0], 2);
-                    drawListPage(g, slotStates[3], r_settings, 2, 5, 8, slotItemLabels[3], 0, 0);
+                    drawListPage(g, slotItemCursors[3], r_settings, 2, 5, 8, slotItemLabels[3], 0, 0);
                     break;
                 }
                 default:
@@ -2214,7 +2214,7 @@ public class TankGameScreen implements GameCanvasHost {
                 drawDialogBox(g, "弹槽数目已到上限4！", 88, 104);
             } else if (rankWarn) {
                 drawDialogBox(g, "军衔没有达到无法改造！", 88, 104);
-            } else if (noSocketWarn) {
+            } else if (noSlotWarn) {
                 drawDialogBox(g, "没有蛋槽可以减少！", 88, 104);
             }
         }
@@ -2389,7 +2389,7 @@ public class TankGameScreen implements GameCanvasHost {
 
                     }
                     drawLines(g, shellName, r_settings[8], 0, 0); //弹仓
-                    drawNumberText(g, tankPowerText[swapTankCursor[0]][0], r_settings[9], 0);
+                    drawNumberText(g, shellSlotText[swapTankCursor[0]][0], r_settings[9], 0);
                     drawTank(g, 135, 150, swapTankCursor[0]);
                 }
                 break;
@@ -2793,7 +2793,7 @@ public class TankGameScreen implements GameCanvasHost {
     public boolean saveDone = false;
     public static String[][] tankEquipNames = new String[3][3];
     public static int[][] tankStats = new int[3][4];
-    public static String[][] tankPowerText = new String[3][1];
+    public static String[][] shellSlotText = new String[3][1];
     public static final String[] statNames = {"火力", "装甲", "负载", "移动"};
     public static final String[] shellName = {"特殊弹槽"};
     /**
@@ -2806,13 +2806,13 @@ public class TankGameScreen implements GameCanvasHost {
     public byte[][] buyItemCursors;
     public boolean overweightWarn = false;
     public boolean confirmRemodel = false; //确认改造
-    public byte[] tankSelCursor;
+    public byte[] refitTankCursor;
     public byte[][] slotCursors; //cursor index for slot
     public boolean cantEquipWarn = false;
     public boolean slotLimitWarn = false;
     public boolean rankWarn = false;
-    public boolean noSocketWarn = false;
-    public byte[][] slotStates;
+    public boolean noSlotWarn = false;
+    public byte[][] slotItemCursors;
 
     private void initCursorsA() {
         // Main menu has 5 vertical entries and options 2 vertical rows. Difficulty and sound are
@@ -2860,8 +2860,8 @@ public class TankGameScreen implements GameCanvasHost {
     }
 
     private void initCursorsD() {
-        tankSelCursor = new byte[3];
-        resetPager(tankSelCursor, 3, 0);
+        refitTankCursor = new byte[3];
+        resetPager(refitTankCursor, 3, 0);
         slotCursors = new byte[3][];
         for (int i = 0; i < 3; i++) {
             slotCursors[i] = new byte[5];
@@ -2872,11 +2872,11 @@ public class TankGameScreen implements GameCanvasHost {
 
         //数据初始化
 
-        slotStates = new byte[4][];
+        slotItemCursors = new byte[4][];
         for (int i = 0; i < 4; i++) {
-            slotStates[i] = new byte[5];
+            slotItemCursors[i] = new byte[5];
             // Stays empty until updatePager gets the slot label counts.
-            initPager(slotStates[i], 0, 3);
+            initPager(slotItemCursors[i], 0, 3);
         }
     }
 

@@ -94,13 +94,13 @@ public class BaseTest {
         if (m().engineerState != 10) {
             GameHarness.press(c, -7);
         }
-        if (!m().upgradeMode) {
+        if (!m().choosingSlot) {
             GameHarness.press(c, -6);
         }
         m().slotCursors[0][0] = (byte) (slot % 3);
         m().slotCursors[0][1] = (byte) (slot / 3);
         GameHarness.press(c, -6);
-        m().slotStates[slot][0] = (byte) item;
+        m().slotItemCursors[slot][0] = (byte) item;
         GameHarness.press(c, -6);
     }
 
@@ -150,7 +150,7 @@ public class BaseTest {
         }
         assertEquals(0, TankGameCanvas.tankData[0][4]);
         refit(c, 3, 1);
-        assertTrue(m().noSocketWarn);
+        assertTrue(m().noSlotWarn);
     }
 
     @Test

@@ -242,7 +242,7 @@ public class BattleTest {
         assertTrue(won(c));
         // Mission 6 brings the second tank, fitted and able to drive
         assertEquals(1, TankGameCanvas.tankData[1][5]);
-        assertTrue(TankGameCanvas.world.getWeight(1) > 0);
+        assertTrue(TankGameCanvas.world.getArmour(1) > 0);
         assertTrue(TankGameCanvas.world.getMobility(1) > 0);
         losesWithItsTargets(13);
     }

@@ -42,7 +42,7 @@ public class StartTest {
         m.paint(GameHarness.screen);
         assertEquals(m.aboutText, m.scrollString);
         assertEquals(-1, m.scrollString.indexOf("/r"));
-        assertEquals("关于本游戏", m.scrollString.substring(0, Integer.parseInt((String) m.vecPageSize.elementAt(1))));
+        assertEquals("关于本游戏", m.scrollString.substring(0, Integer.parseInt((String) m.lineBounds.elementAt(1))));
     }
 
     // Right soft key asks, left soft key quits: the loop stops and the MIDlet ends

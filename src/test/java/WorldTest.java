@@ -28,7 +28,7 @@ public class WorldTest {
         assertEquals(300, TankGameScreen.tankStats[0][1]);
         assertEquals(400, TankGameScreen.tankStats[0][2]);
         assertEquals(3, TankGameScreen.tankStats[0][3]);
-        assertEquals("1", TankGameScreen.tankPowerText[0][0]);
+        assertEquals("1", TankGameScreen.shellSlotText[0][0]);
 
         TankGameCanvas.world.stats[2] = 100000;
         BaseTest.buy(c, 0, 1);
