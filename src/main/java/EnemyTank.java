@@ -41,7 +41,7 @@ public class EnemyTank {
         }
         int dx = tx - state[1];
         int dy = ty - state[2];
-        int level = TankGameCanvas.level;
+        int difficulty = TankGameCanvas.difficulty;
 
         // Drive on; pick a new heading when blocked or when the time runs out
         int speed = GameTables.enemyStats[state[0] - 1][2];
@@ -57,7 +57,7 @@ public class EnemyTank {
             state[9] ^= 1;
         }
         if (blocked || --state[7] <= 0) {
-            if (Math.abs(random.nextInt() % 100) < 30 + 20 * level) {
+            if (Math.abs(random.nextInt() % 100) < 30 + 20 * difficulty) {
                 state[3] = Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? 2 : 3) : (dy < 0 ? 0 : 1);
             } else {
                 state[3] = Math.abs(random.nextInt() % 4);
@@ -68,11 +68,11 @@ public class EnemyTank {
         // Fire along a row or column, turning to face it; a higher difficulty reloads sooner and
         // waits until it is better in line
         if (--state[6] <= 0) {
-            int dir = GameTables.aimAt(dx, dy, 24 - 6 * level, 160);
+            int dir = GameTables.aimAt(dx, dy, 24 - 6 * difficulty, 160);
             if (dir >= 0) {
                 state[3] = dir;
                 TankGameCanvas.shells.addElement(new Shell(0, state[1], state[2], dir, GameTables.enemyStats[state[0] - 1][1], 1, state[8]));
-                state[6] = GameTables.enemyStats[state[0] - 1][3] - 8 * (level - 1);
+                state[6] = GameTables.enemyStats[state[0] - 1][3] - 8 * (difficulty - 1);
             }
         }
         return 0;

@@ -43,7 +43,6 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public static int[] heroData;
     public static short[][] tankData;
     public static byte difficulty = 1;
-    public static byte level = 1;
     public static byte soundSetting = 1;
     public static Image[] mapImages;
     public static Image[] tileImages;
@@ -1080,7 +1079,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
 
         // Spawn a new enemy at a random spawn point unless the area is blocked
         spawn: {
-            if (GameTables.enemySpawns[this.levelIndex].length > 0 && enemyTanks.size() - this.enemyDestroyed < 4 + 2 * level && enemyTanks.size() < GameTables.enemyCounts[this.levelIndex]) {
+            if (GameTables.enemySpawns[this.levelIndex].length > 0 && enemyTanks.size() - this.enemyDestroyed < 4 + 2 * difficulty && enemyTanks.size() < GameTables.enemyCounts[this.levelIndex]) {
                 int index = Math.abs(EnemyTank.random.nextInt()) % (GameTables.enemySpawns[this.levelIndex].length / 3);
                 byte row = GameTables.enemySpawns[this.levelIndex][3 * index];
                 byte col = GameTables.enemySpawns[this.levelIndex][3 * index + 1];
@@ -1668,7 +1667,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             star = 0;
         }
 
-        world.addMoney(GameTables.rewards[level - 1][star]);
+        world.addMoney(GameTables.rewards[difficulty - 1][star]);
         this.subState = 6;
     }
 
@@ -1753,12 +1752,12 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             GameTables.drawOutlinedText(g, "剩余装甲:", 20, 115, 16776960, 0);
             GameTables.drawOutlinedText(g, "奖励功勋:", 20, 135, 16776960, 0);
             g.setColor(16777215);
-            g.drawString("X  " + level + "级", 100, 55, 0);
+            g.drawString("X  " + difficulty + "级", 100, 55, 0);
             g.drawString("X  " + (frameTick > star ? star : frameTick), 100, 75, 0);
             g.drawString("X  " + (frameTick > this.enemyDestroyed ? this.enemyDestroyed : frameTick), 100, 95, 0);
             g.drawString("X  " + (frameTick > star ? star * 25 : frameTick * 25) + "%", 100, 115, 0);
-            g.drawString("X  " + (frameTick * 20 > GameTables.rewards[level - 1][star] ? GameTables.rewards[level - 1][star] : frameTick * 20), 100, 135, 0);
-            if (frameTick < star || frameTick < this.enemyDestroyed || frameTick * 20 < GameTables.rewards[level - 1][star]) {
+            g.drawString("X  " + (frameTick * 20 > GameTables.rewards[difficulty - 1][star] ? GameTables.rewards[difficulty - 1][star] : frameTick * 20), 100, 135, 0);
+            if (frameTick < star || frameTick < this.enemyDestroyed || frameTick * 20 < GameTables.rewards[difficulty - 1][star]) {
                 music.play(3);
             }
 

@@ -523,9 +523,9 @@ public class TankGameScreen implements GameCanvasHost {
         switch (inState) {
             case 100: //main menu
                 mainMenuState = 10;
-                // level and soundSetting are 1-based, so level must be 1 to 3 and soundSetting 1 to 2 for these
+                // difficulty and soundSetting are 1-based, so difficulty must be 1 to 3 and soundSetting 1 to 2 for these
                 // arrays.
-                difficultyOn[TankGameCanvas.level - 1] = true;
+                difficultyOn[TankGameCanvas.difficulty - 1] = true;
                 soundOn[TankGameCanvas.soundSetting - 1] = true;
                 RecordStore rs = null;
                 try {
@@ -1098,9 +1098,9 @@ public class TankGameScreen implements GameCanvasHost {
                                 for (int i = 0; i < difficultyOn.length; i++) {
                                     if (i == difficultyCursor[0]) {
                                         difficultyOn[i] = true;
-                                        // Exactly one flag in the group stays set, and level is
+                                        // Exactly one flag in the group stays set, and difficulty is
                                         // the index + 1.
-                                        TankGameCanvas.level = (byte) (i + 1); /* 选择难度 */
+                                        TankGameCanvas.difficulty = (byte) (i + 1); /* 选择难度 */
                                     } else {
                                         difficultyOn[i] = false;
                                     }

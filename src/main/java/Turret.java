@@ -27,7 +27,7 @@ public class Turret {
             int dir = GameTables.aimAt(world.status[1] - state[1], world.status[2] - state[2], 10, 130);
             if (dir >= 0 && world.destroyed == 0) {
                 TankGameCanvas.shells.addElement(new Shell(0, state[1], state[2], dir, GameTables.turretStats[1], 1, state[8]));
-                state[7] = GameTables.turretStats[2] - 6 * TankGameCanvas.level;
+                state[7] = GameTables.turretStats[2] - 6 * TankGameCanvas.difficulty;
             }
         }
         return 0;

@@ -81,7 +81,7 @@ public class BattleTest {
                 fired |= ((Shell) TankGameCanvas.shells.elementAt(i)).state[5] == 1;
             }
         }
-        assertEquals(4 + 2 * TankGameCanvas.level, mostAlive);
+        assertEquals(4 + 2 * TankGameCanvas.difficulty, mostAlive);
         assertTrue(TankGameCanvas.enemyTanks.size() <= GameTables.enemyCounts[2]);
         assertTrue(moved);
         assertTrue(fired);

@@ -42,7 +42,7 @@ public class GameHarness {
     static void newRun() {
         TankGameCanvas.menu = null;
         TankGameCanvas.introTimer = 0;
-        TankGameCanvas.level = 1;
+        TankGameCanvas.difficulty = 1;
         TankGameCanvas.soundSetting = 1;
     }
 
