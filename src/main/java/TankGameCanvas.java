@@ -93,7 +93,6 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
     public int[][] particles;
     public Image[] particleImages;
     public boolean weatherOn = false;
-    public int extraCount = 0;
     public String[] dataLines = new String[10];
     public static String phoneNumber;
     public static String[] smsBodies = new String[5];
@@ -800,7 +799,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 }
             }
 
-            if (nomatch == 4) {
+            if (nomatch == this.cheatKeyCodes.length) {
                 this.inputBuffer = "";
             }
 

@@ -2748,7 +2748,6 @@ public class TankGameScreen implements GameCanvasHost {
     public static final String[] primaryStatLabels = {"火力：", "重量：", "负载："};
     public static final String[] secondaryStatLabels = {"重量：", "负载："};
     public static final String[] engineStatLabels = {"速度：", "重量：", "负载："};
-    public String[] slotLabels = new String[1];
     public String[][] slotItemLabels = new String[4][];
     public static final String[] currentEquipLabels = {
             "当前主要武器：",
@@ -2788,7 +2787,6 @@ public class TankGameScreen implements GameCanvasHost {
     public byte[] baseCursor;
     public byte[] swapTankCursor;
     public boolean swapPending = false;
-    public final int num_tank = 3;
 
     public boolean saveDone = false;
     public static String[][] tankEquipNames = new String[3][3];
