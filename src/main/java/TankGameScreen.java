@@ -172,9 +172,9 @@ public class TankGameScreen implements GameCanvasHost {
     }
 
     // Game world attribute
-    public void setPlayers(GameWorld as[]) {
+    public void setPlayers(GameWorld[] worlds) {
         // Always starts with the first player; an empty array throws.
-        players = as;
+        players = worlds;
         player_index = 0;
         player = players[player_index];
     }
@@ -243,7 +243,7 @@ public class TankGameScreen implements GameCanvasHost {
         for (int i = 0; i < frameLayouts.length; i++) {
             for (int j = 0; j < frameLayouts[i].length; j++) {
                 for (int k = 0; k < frameLayouts[i][j].length; k++) {
-                    Vector vct = new Vector();
+                    Vector frameBoxes = new Vector();
                     int lenBox = frameLayouts[i][j][k].length / 3;
                     if (lenBox == 0) {
                         lenBox = 1;
@@ -264,14 +264,14 @@ public class TankGameScreen implements GameCanvasHost {
                             // The entry is {region[0], left, top, width, height}. region[0] is
                             // always -1 for a bound region. Entries [1] to [4] match the rect
                             // layout read by drawScrollText, fillPanel and drawNumberText.
-                            vct.addElement(new int[]{srcID, x, y, srcW, srcH});
+                            frameBoxes.addElement(new int[]{srcID, x, y, srcW, srcH});
                         }
                     }
-                    if (vct.size() != 0) {
+                    if (frameBoxes.size() != 0) {
                         //Inventory, write hash table
-                        int[][] dataSet = new int[vct.size()][5];
+                        int[][] dataSet = new int[frameBoxes.size()][5];
                         for (int n = 0; n < dataSet.length; n++) {
-                            dataSet[n] = (int[]) vct.elementAt(n);
+                            dataSet[n] = (int[]) frameBoxes.elementAt(n);
                         }
                         // The key is (base << 16) | (animation << 8) | frame, written as a decimal
                         // string. Animation and frame must stay below 256 or keys collide.
@@ -740,30 +740,30 @@ public class TankGameScreen implements GameCanvasHost {
     }
 
     private void buildRefitLists() {
-        Vector svector = new Vector();
+        Vector items = new Vector();
 
         refreshTankStats();
 
         //武器1
-        addPrimaryItems(svector);
+        addPrimaryItems(items);
 
-        slotItemLabels[0] = toArray(svector);
-        svector.removeAllElements();
+        slotItemLabels[0] = toArray(items);
+        items.removeAllElements();
 
-        addSecondaryItems(svector);
+        addSecondaryItems(items);
 
-        slotItemLabels[1] = toArray(svector);
-        svector.removeAllElements();
+        slotItemLabels[1] = toArray(items);
+        items.removeAllElements();
 
-        addEngineItems(svector);
+        addEngineItems(items);
 
-        slotItemLabels[2] = toArray(svector);
-        svector.removeAllElements();
+        slotItemLabels[2] = toArray(items);
+        items.removeAllElements();
 
-        addShellItems(svector);
+        addShellItems(items);
 
-        slotItemLabels[3] = toArray(svector);
-        svector.removeAllElements();
+        slotItemLabels[3] = toArray(items);
+        items.removeAllElements();
 
         for (int i = 0; i < currentEquipText.length; i++) {
 
@@ -804,13 +804,13 @@ public class TankGameScreen implements GameCanvasHost {
             }
         }
 
-        Vector svector = new Vector();
-        addPrimaryItems(svector);
-        addSecondaryItems(svector);
-        addEngineItems(svector);
-        saleLabels = toArray(svector);
+        Vector items = new Vector();
+        addPrimaryItems(items);
+        addSecondaryItems(items);
+        addEngineItems(items);
+        saleLabels = toArray(items);
         //清除VECTOR
-        svector.removeAllElements();
+        items.removeAllElements();
     }
 
     /*
@@ -820,20 +820,20 @@ public class TankGameScreen implements GameCanvasHost {
         // Lists each engine with its spare units: the owned count in engineStats[i][6] minus the
         // tanks fitted with it. Example: 3 owned with one tank using it gives name + "2". An
         // engine with none owned, or all fitted, is left out.
-        int s = 0;
+        int fitted = 0;
         for (int i = 0; i < GameTables.engineStats.length; i++) {
             if (GameTables.engineStats[i][6] <= 0) {
                 continue;
             }
-            s = 0;
+            fitted = 0;
             for (int j = 0; j < TankGameCanvas.tankData.length; j++) {
                 if (i == TankGameCanvas.tankData[j][3]) {
-                    s++;
+                    fitted++;
                 }
             }
-            if (s != 0) {
-                if (GameTables.engineStats[i][6] - s > 0) {
-                    addItems.addElement(GameTables.engineNames[i] + (GameTables.engineStats[i][6] - s));
+            if (fitted != 0) {
+                if (GameTables.engineStats[i][6] - fitted > 0) {
+                    addItems.addElement(GameTables.engineNames[i] + (GameTables.engineStats[i][6] - fitted));
                 }
             } else {
                 addItems.addElement(GameTables.engineNames[i] + GameTables.engineStats[i][6]);
@@ -847,20 +847,20 @@ public class TankGameScreen implements GameCanvasHost {
      */
     private void addSecondaryItems(Vector addItems) {
         // Same rule as addEngineItems, with the owned count in column 4.
-        int s = 0;
+        int fitted = 0;
         for (int i = 0; i < GameTables.secondWeaponStats.length; i++) {
             if (GameTables.secondWeaponStats[i][4] <= 0) {
                 continue;
             }
-            s = 0;
+            fitted = 0;
             for (int j = 0; j < TankGameCanvas.tankData.length; j++) {
                 if (i == TankGameCanvas.tankData[j][2]) {
-                    s++;
+                    fitted++;
                 }
             }
-            if (s != 0) {
-                if (GameTables.secondWeaponStats[i][4] - s > 0) {
-                    addItems.addElement(GameTables.secondWeaponNames[i] + (GameTables.secondWeaponStats[i][4] - s));
+            if (fitted != 0) {
+                if (GameTables.secondWeaponStats[i][4] - fitted > 0) {
+                    addItems.addElement(GameTables.secondWeaponNames[i] + (GameTables.secondWeaponStats[i][4] - fitted));
                 }
             } else {
                 addItems.addElement(GameTables.secondWeaponNames[i] + GameTables.secondWeaponStats[i][4]);
@@ -874,20 +874,20 @@ public class TankGameScreen implements GameCanvasHost {
      */
     private void addPrimaryItems(Vector addItems) {
         // Same rule as addEngineItems, with the owned count in column 5.
-        int s = 0;
+        int fitted = 0;
         for (int i = 0; i < GameTables.firstWeaponStats.length; i++) {
             if (GameTables.firstWeaponStats[i][5] <= 0) {
                 continue;
             }
-            s = 0;
+            fitted = 0;
             for (int j = 0; j < TankGameCanvas.tankData.length; j++) {
                 if (i == TankGameCanvas.tankData[j][1]) {
-                    s++;
+                    fitted++;
                 }
             }
-            if (s != 0) {
-                if (GameTables.firstWeaponStats[i][5] - s > 0) {
-                    addItems.addElement(GameTables.firstWeaponNames[i] + (GameTables.firstWeaponStats[i][5] - s));
+            if (fitted != 0) {
+                if (GameTables.firstWeaponStats[i][5] - fitted > 0) {
+                    addItems.addElement(GameTables.firstWeaponNames[i] + (GameTables.firstWeaponStats[i][5] - fitted));
                 }
             } else {
                 addItems.addElement(GameTables.firstWeaponNames[i] + GameTables.firstWeaponStats[i][5]);
@@ -1909,14 +1909,14 @@ public class TankGameScreen implements GameCanvasHost {
             {
                 if (mainMenuState == 10) {
                     drawCursorBox(g);
-                    int[][] r_settings = getHitBoxes(1, 0, 0);
+                    int[][] boxes = getHitBoxes(1, 0, 0);
                     for (int i = 0; i < mainMenuCursor[1]; i++) {
                         if (mainMenuCursor[0] == i) {
                             // Each item sprite is centred on hit box i of the menu frame, so that
                             // frame's first bound regions must be the items in menu order.
-                            drawSpriteFrames(g, 0, 0, 1, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
+                            drawSpriteFrames(g, 0, 0, 1, boxes[i][1] + boxes[i][3] / 2, boxes[i][2] + boxes[i][4] / 2);
                         } else {
-                            drawSpriteFrames(g, 0, 0, 0, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
+                            drawSpriteFrames(g, 0, 0, 0, boxes[i][1] + boxes[i][3] / 2, boxes[i][2] + boxes[i][4] / 2);
                         }
                     }
                 } else {
@@ -1929,12 +1929,12 @@ public class TankGameScreen implements GameCanvasHost {
                 if (baseMenuState == 10 || baseSubState == 2 || baseSubState == 5) {
                     g.setColor(0x3F3E38);
                     g.fillRect(0, 0, 176, 208);
-                    int[][] r_settings = getHitBoxes(2, 0, 0);
+                    int[][] boxes = getHitBoxes(2, 0, 0);
                     for (int i = 0; i < baseCursor[1]; i++) {
                         if (baseCursor[0] == i) {
-                            drawSpriteFrames(g, 0, 0, 3, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
+                            drawSpriteFrames(g, 0, 0, 3, boxes[i][1] + boxes[i][3] / 2, boxes[i][2] + boxes[i][4] / 2);
                         } else {
-                            drawSpriteFrames(g, 0, 0, 2, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
+                            drawSpriteFrames(g, 0, 0, 2, boxes[i][1] + boxes[i][3] / 2, boxes[i][2] + boxes[i][4] / 2);
                         }
                     }
                 } else {
@@ -1945,12 +1945,12 @@ public class TankGameScreen implements GameCanvasHost {
                                 // Returns before the tank icons while the equipment view is shown.
                                 return;
                             }
-                            int[][] r_settings = getHitBoxes(2, 2, 0);
+                            int[][] boxes = getHitBoxes(2, 2, 0);
                             for (int i = 0; i < swapTankCursor[1]; i++) {
                                 if (swapTankCursor[0] == i) {
-                                    drawSpriteFrames(g, 0, 0, 9, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
+                                    drawSpriteFrames(g, 0, 0, 9, boxes[i][1] + boxes[i][3] / 2, boxes[i][2] + boxes[i][4] / 2);
                                 } else {
-                                    drawSpriteFrames(g, 0, 0, 8, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
+                                    drawSpriteFrames(g, 0, 0, 8, boxes[i][1] + boxes[i][3] / 2, boxes[i][2] + boxes[i][4] / 2);
                                 }
                             }
                             break;
@@ -1963,12 +1963,12 @@ public class TankGameScreen implements GameCanvasHost {
             }
             case 102:
                 if (shopMenuState == 10) {
-                    int[][] r_settings = getHitBoxes(3, 0, 0);
+                    int[][] boxes = getHitBoxes(3, 0, 0);
                     for (int i = 0; i < shopTabCursor[1]; i++) {
                         if (shopTabCursor[0] == i) {
-                            drawSpriteFrames(g, 0, 0, 9, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
+                            drawSpriteFrames(g, 0, 0, 9, boxes[i][1] + boxes[i][3] / 2, boxes[i][2] + boxes[i][4] / 2);
                         } else {
-                            drawSpriteFrames(g, 0, 0, 8, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
+                            drawSpriteFrames(g, 0, 0, 8, boxes[i][1] + boxes[i][3] / 2, boxes[i][2] + boxes[i][4] / 2);
                         }
                     }
 
@@ -1977,12 +1977,12 @@ public class TankGameScreen implements GameCanvasHost {
             case 103:
                 drawCursorBox(g);
                 if (engineerState == 10 && !choosingSlot) {
-                    int[][] r_settings = getHitBoxes(2, 2, 0);
+                    int[][] boxes = getHitBoxes(2, 2, 0);
                     for (int i = 0; i < refitTankCursor[1]; i++) {
                         if (refitTankCursor[0] == i) {
-                            drawSpriteFrames(g, 0, 0, 9, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
+                            drawSpriteFrames(g, 0, 0, 9, boxes[i][1] + boxes[i][3] / 2, boxes[i][2] + boxes[i][4] / 2);
                         } else {
-                            drawSpriteFrames(g, 0, 0, 8, r_settings[i][1] + r_settings[i][3] / 2, r_settings[i][2] + r_settings[i][4] / 2);
+                            drawSpriteFrames(g, 0, 0, 8, boxes[i][1] + boxes[i][3] / 2, boxes[i][2] + boxes[i][4] / 2);
                         }
                     }
                 }
@@ -2001,14 +2001,14 @@ public class TankGameScreen implements GameCanvasHost {
         if (shopMenuState == 10) {
             drawSpriteFrames(g, 3, 0, 0, 88, 104);
             drawSpriteFrames(g, 0, 6, shopTabCursor[0], 88, 104);
-            int[][] r_settings = getHitBoxes(3, 0, 0);
-            drawNumberText(g, String.valueOf(player.stats[2]), r_settings[2], 0);
+            int[][] boxes = getHitBoxes(3, 0, 0);
+            drawNumberText(g, String.valueOf(player.stats[2]), boxes[2], 0);
             switch (shopTabCursor[0]) {
                 case 0:
-                    drawListPage(g, buyCategoryCursor, r_settings, 3, 7, 11, equipHeaders, 2, 0);
+                    drawListPage(g, buyCategoryCursor, boxes, 3, 7, 11, equipHeaders, 2, 0);
                     break;
                 case 1:
-                    drawListPage(g, saleCursor, r_settings, 3, 7, 11, saleLabels, 0, 0);
+                    drawListPage(g, saleCursor, boxes, 3, 7, 11, saleLabels, 0, 0);
                     break;
                 default:
                     break;
@@ -2022,25 +2022,25 @@ public class TankGameScreen implements GameCanvasHost {
             switch (infoState) {
                 case 0: {
                     drawSpriteFrames(g, 3, 1, 0, 88, 104);
-                    int[][] r_settings = getHitBoxes(3, 1, 0);
-                    drawNumberText(g, String.valueOf(player.stats[2]), r_settings[0], 1);
-                    drawListPage(g, buyItemCursors[pagerIndex(buyCategoryCursor)], r_settings, 1, 4, 8, equipItemLabels[pagerIndex(buyCategoryCursor)], 0, 0);
+                    int[][] boxes = getHitBoxes(3, 1, 0);
+                    drawNumberText(g, String.valueOf(player.stats[2]), boxes[0], 1);
+                    drawListPage(g, buyItemCursors[pagerIndex(buyCategoryCursor)], boxes, 1, 4, 8, equipItemLabels[pagerIndex(buyCategoryCursor)], 0, 0);
                     String description = getItemValue(equipItemLabels[pagerIndex(buyCategoryCursor)][pagerIndex(buyItemCursors[pagerIndex(buyCategoryCursor)])], 2);
                     if (descriptionOpen) {
                         // The expanded description grows 3 px per frame until it holds the wrapped
                         // text, (text width / box width + 1) lines. Example: 300 px of text in a
                         // 100 px box needs 4 lines.
-                        if (textScroll < (font.stringWidth(description) / r_settings[7][3] + 1) * font.getHeight()) {
+                        if (textScroll < (font.stringWidth(description) / boxes[7][3] + 1) * font.getHeight()) {
                             textScroll += 3;
                         }
-                        paintScrollingLine(g, r_settings[7], description);
+                        paintScrollingLine(g, boxes[7], description);
                     } else {
                         if (textScroll > 0) {
                             // Collapses 6 px per frame, then returns to the marquee.
                             textScroll -= 6;
-                            paintScrollingLine(g, r_settings[7], description);
+                            paintScrollingLine(g, boxes[7], description);
                         } else {
-                            drawMarquee(g, r_settings[7], description);
+                            drawMarquee(g, boxes[7], description);
                         }
                     }
                     if (confirmBuy) {
@@ -2134,16 +2134,16 @@ public class TankGameScreen implements GameCanvasHost {
         if (engineerState == 10) {
             if (choosingSlot) {
                 drawSpriteFrames(g, 4, 0, 0, 88, 104);
-                int[][] r_settings = getHitBoxes(4, 0, 0);
-                int[][] marray = getHitBoxes(0, 0, 11);
-                drawScrollText(g, currentEquipText[refitTankCursor[0]][pagerIndex(slotCursors[refitTankCursor[0]])], marray[0], 2);
-                drawListPage(g, slotCursors[refitTankCursor[0]], r_settings, 2, 5, 8, modifyLabels, 0, 0);
+                int[][] boxes = getHitBoxes(4, 0, 0);
+                int[][] textBoxes = getHitBoxes(0, 0, 11);
+                drawScrollText(g, currentEquipText[refitTankCursor[0]][pagerIndex(slotCursors[refitTankCursor[0]])], textBoxes[0], 2);
+                drawListPage(g, slotCursors[refitTankCursor[0]], boxes, 2, 5, 8, modifyLabels, 0, 0);
             } else {
                 drawSpriteFrames(g, 2, 2, 0, 88, 104);
                 drawSpriteFrames(g, 0, 5, refitTankCursor[0], 88, 104);
-                int[][] r_settings = getHitBoxes(2, 2, 0);
+                int[][] boxes = getHitBoxes(2, 2, 0);
 
-                drawLines(g, statNames, r_settings[3], 0, 0);
+                drawLines(g, statNames, boxes[3], 0, 0);
                 for (int i = 0; i < 4; i++) {
                     // Bar segments are value / divisor rounded up, at most 10. Example: firepower
                     // 57 with divisor 8 gives 8 segments.
@@ -2153,50 +2153,50 @@ public class TankGameScreen implements GameCanvasHost {
                     }
                     for (int j = 0; j < 10; j++) {
                         if (j < w) {
-                            drawSpriteFrames(g, 0, 0, 12, r_settings[i + 4][1] + j * 10 + 5, r_settings[i + 4][2] + r_settings[i + 4][4] / 2);
+                            drawSpriteFrames(g, 0, 0, 12, boxes[i + 4][1] + j * 10 + 5, boxes[i + 4][2] + boxes[i + 4][4] / 2);
                         } else {
                             if (i == 2) {
                                 // For load, empty segments are drawn up to capacity * 10 / 1100,
                                 // plus one when capacity isn't a multiple of 1100. Example:
                                 // capacity 550 gives 5 + 1 = 6, so segments up to index 6 show.
                                 if (j <= (player.getCapacity(refitTankCursor[0]) * 10 / 1100 + (player.getCapacity(refitTankCursor[0]) % 1100 > 0 ? 1 : 0))) {
-                                    drawSpriteFrames(g, 0, 0, 13, r_settings[i + 4][1] + j * 10 + 5, r_settings[i + 4][2] + r_settings[i + 4][4] / 2);
+                                    drawSpriteFrames(g, 0, 0, 13, boxes[i + 4][1] + j * 10 + 5, boxes[i + 4][2] + boxes[i + 4][4] / 2);
                                 }
                             }
                         }
                     }
                     // The value goes in a 20 by 8 box just right of the bar.
-                    drawNumberText(g, String.valueOf(tankStats[refitTankCursor[0]][i]), new int[]{-1, r_settings[i + 4][1] + r_settings[i + 4][3], r_settings[i + 4][2], 20, 8}, 0);
+                    drawNumberText(g, String.valueOf(tankStats[refitTankCursor[0]][i]), new int[]{-1, boxes[i + 4][1] + boxes[i + 4][3], boxes[i + 4][2], 20, 8}, 0);
                 }
-                drawLines(g, shellName, r_settings[8], 0, 0);
-                drawNumberText(g, shellSlotText[refitTankCursor[0]][0], r_settings[9], 0);
+                drawLines(g, shellName, boxes[8], 0, 0);
+                drawNumberText(g, shellSlotText[refitTankCursor[0]][0], boxes[9], 0);
                 drawTank(g, 135, 150, refitTankCursor[0]);
             }
         } else {
             drawSpriteFrames(g, 4, 0, 0, 88, 104);
-            int[][] r_settings = getHitBoxes(4, 0, 0);
+            int[][] boxes = getHitBoxes(4, 0, 0);
             switch (pagerIndex(slotCursors[refitTankCursor[0]])) {
 
                 case 0:
-                    drawLines(g, primaryStatLabels, r_settings[0], 1, 0);
-                    drawLines(g, primaryStatTexts, r_settings[1], 0, 0xEBFCB4);
-                    drawListPage(g, slotItemCursors[0], r_settings, 2, 5, 8, slotItemLabels[0], 0, 0);
+                    drawLines(g, primaryStatLabels, boxes[0], 1, 0);
+                    drawLines(g, primaryStatTexts, boxes[1], 0, 0xEBFCB4);
+                    drawListPage(g, slotItemCursors[0], boxes, 2, 5, 8, slotItemLabels[0], 0, 0);
                     break;
                 case 1:
-                    drawLines(g, secondaryStatLabels, r_settings[0], 1, 0);
-                    drawLines(g, secondaryStatTexts, r_settings[1], 0, 0xEBFCB4);
-                    drawListPage(g, slotItemCursors[1], r_settings, 2, 5, 8, slotItemLabels[1], 0, 0);
+                    drawLines(g, secondaryStatLabels, boxes[0], 1, 0);
+                    drawLines(g, secondaryStatTexts, boxes[1], 0, 0xEBFCB4);
+                    drawListPage(g, slotItemCursors[1], boxes, 2, 5, 8, slotItemLabels[1], 0, 0);
                     break;
 
                 case 2:
-                    drawLines(g, engineStatLabels, r_settings[0], 1, 0);
-                    drawLines(g, engineStatTexts, r_settings[1], 0, 0xEBFCB4);
-                    drawListPage(g, slotItemCursors[2], r_settings, 2, 5, 8, slotItemLabels[2], 0, 0);
+                    drawLines(g, engineStatLabels, boxes[0], 1, 0);
+                    drawLines(g, engineStatTexts, boxes[1], 0, 0xEBFCB4);
+                    drawListPage(g, slotItemCursors[2], boxes, 2, 5, 8, slotItemLabels[2], 0, 0);
                     break;
 
                 case 3: {
                     drawScrollText(g, "增弹槽减20000功勋减弹槽增20000功勋", getHitBoxes(0, 0, 11)[0], 2);
-                    drawListPage(g, slotItemCursors[3], r_settings, 2, 5, 8, slotItemLabels[3], 0, 0);
+                    drawListPage(g, slotItemCursors[3], boxes, 2, 5, 8, slotItemLabels[3], 0, 0);
                     break;
                 }
                 default:
@@ -2242,58 +2242,58 @@ public class TankGameScreen implements GameCanvasHost {
         switch (subMenuState) {
             case 0: {
                 drawSpriteFrames(g, 1, 1, 0, 88, 104);
-                int r_settings[][] = getHitBoxes(1, 1, 0);
-                drawScrollText(g, mainTitle, r_settings[0], 3);
+                int boxes[][] = getHitBoxes(1, 1, 0);
+                drawScrollText(g, mainTitle, boxes[0], 3);
                 break;
             }
             case 2: {
                 drawSpriteFrames(g, 1, 3, 0, 88, 104);
-                int[][] r_settings = getHitBoxes(1, 3, 0);
+                int[][] boxes = getHitBoxes(1, 3, 0);
                 for (int i = 0; i < settingLabels.length; i++) {
-                    g.drawString(settingLabels[i], r_settings[i][1], r_settings[i][2], Graphics.TOP | Graphics.LEFT);
+                    g.drawString(settingLabels[i], boxes[i][1], boxes[i][2], Graphics.TOP | Graphics.LEFT);
                 }
                 for (int i = 0; i < optionsCursor[1]; i++) {
                     if (i == optionsCursor[0]) {
-                        drawSelector(g, r_settings[i + 6]);
+                        drawSelector(g, boxes[i + 6]);
                         // hasFocus tells drawTabs which row underlines its cursor choice.
                         hasFocus[i] = true;
                     } else {
                         hasFocus[i] = false;
                     }
                 }
-                drawTabs(g, difficultyCursor, r_settings[3], difficultyNames, difficultyOn, hasFocus[0]);
-                drawTabs(g, soundCursor, r_settings[4], soundNames, soundOn, hasFocus[1]);
+                drawTabs(g, difficultyCursor, boxes[3], difficultyNames, difficultyOn, hasFocus[0]);
+                drawTabs(g, soundCursor, boxes[4], soundNames, soundOn, hasFocus[1]);
                 break;
             }
             case 3: /* help */
             case 4: { /* about */
                 drawSpriteFrames(g, 1, 4, 0, 88, 104);
-                int[][] r_settings = getHitBoxes(1, 4, 0);
+                int[][] boxes = getHitBoxes(1, 4, 0);
                 String text;
                 if (subMenuState == 3) {
                     text = helpText;
-                    g.drawString(helpTitle, r_settings[0][1], r_settings[0][2], Graphics.TOP | Graphics.LEFT);
+                    g.drawString(helpTitle, boxes[0][1], boxes[0][2], Graphics.TOP | Graphics.LEFT);
                 } else {
                     text = aboutText;
-                    g.drawString(aboutTitle, r_settings[0][1], r_settings[0][2], Graphics.TOP | Graphics.LEFT);
+                    g.drawString(aboutTitle, boxes[0][1], boxes[0][2], Graphics.TOP | Graphics.LEFT);
                 }
                 if (scrollUp) {
-                    if (drawScrollText(g, text, r_settings[1], -1)) {
+                    if (drawScrollText(g, text, boxes[1], -1)) {
                         scrollUp = false;
                         scrollDir = 0;
                     }
                 } else if (scrollDown) {
-                    if (drawScrollText(g, text, r_settings[1], 1)) {
+                    if (drawScrollText(g, text, boxes[1], 1)) {
                         scrollDown = false;
                         scrollDir = 0;
                     }
                 } else {
-                    drawScrollText(g, text, r_settings[1], 0);
+                    drawScrollText(g, text, boxes[1], 0);
                 }
                 // The page counter reads "page/pages", right-aligned at the text area's bottom
                 // edge.
-                g.drawString("" + (currentRow + 1) + "/" + totalPages, r_settings[1][1]
-                        + r_settings[1][3], r_settings[1][2] + r_settings[1][4], Graphics.TOP | Graphics.RIGHT);
+                g.drawString("" + (currentRow + 1) + "/" + totalPages, boxes[1][1]
+                        + boxes[1][3], boxes[1][2] + boxes[1][4], Graphics.TOP | Graphics.RIGHT);
                 break;
             }
             default:
@@ -2307,9 +2307,9 @@ public class TankGameScreen implements GameCanvasHost {
         if (baseMenuState == 10 || baseSubState == 2 || baseSubState == 5) {
             drawSpriteFrames(g, 2, 0, 0, 88, 104);
             drawSpriteFrames(g, 0, 4, baseCursor[0], 88, 104);
-            int[][] r_settings = getHitBoxes(2, 0, 0);
-            drawLines(g, profileLabels, r_settings[6], 1, 0xEBFCB4);
-            drawLines(g, profileValues, r_settings[7], 0, 0xEBFCB4);
+            int[][] boxes = getHitBoxes(2, 0, 0);
+            drawLines(g, profileLabels, boxes[6], 1, 0xEBFCB4);
+            drawLines(g, profileValues, boxes[7], 0, 0xEBFCB4);
             if (baseMenuState != 10) {
                 if (baseSubState == 2) {
                     if (saveDone) {
@@ -2329,7 +2329,7 @@ public class TankGameScreen implements GameCanvasHost {
             case 0: {
                 if (inMissionList) {
                     drawSpriteFrames(g, 2, 1, 1, 88, 104);
-                    int[][] r_settings = getHitBoxes(2, 1, 1);
+                    int[][] boxes = getHitBoxes(2, 1, 1);
                     int weight = 0;
                     if (pagerIndex(campaignCursor) == openCampaigns - 1) {
                         // The 0x10 bit keeps the value nonzero, and drawListPage masks it off with
@@ -2337,14 +2337,14 @@ public class TankGameScreen implements GameCanvasHost {
                         // row are greyed.
                         weight = 0x10 | openMissions;
                     }
-                    drawListPage(g, missionCursors[pagerIndex(campaignCursor)], r_settings, 5, 0, 10, missionNames[pagerIndex(campaignCursor)], 0, weight);
+                    drawListPage(g, missionCursors[pagerIndex(campaignCursor)], boxes, 5, 0, 10, missionNames[pagerIndex(campaignCursor)], 0, weight);
                     for (int i = 0; i < 4; i++) {
-                        drawNumberText(g, medalLabels[pagerIndex(campaignCursor)][i], r_settings[10 + i], 1);
+                        drawNumberText(g, medalLabels[pagerIndex(campaignCursor)][i], boxes[10 + i], 1);
                     }
                 } else {
                     drawSpriteFrames(g, 2, 1, 0, 88, 104);
-                    int[][] r_settings = getHitBoxes(2, 1, 0);
-                    drawListPage(g, campaignCursor, r_settings, 5, 0, 10, campaignNames, 2, openCampaigns);
+                    int[][] boxes = getHitBoxes(2, 1, 0);
+                    drawListPage(g, campaignCursor, boxes, 5, 0, 10, campaignNames, 2, openCampaigns);
                 }
 
                 break;
@@ -2352,12 +2352,12 @@ public class TankGameScreen implements GameCanvasHost {
             case 3: {
                 if (swapPending) {
                     drawSpriteFrames(g, 1, 3, 0, 88, 104);
-                    int[][] r_settings = getHitBoxes(1, 3, 0);
+                    int[][] boxes = getHitBoxes(1, 3, 0);
                     for (int i = 0; i < equipLabels.length; i++) {
-                        g.drawString(equipLabels[i], r_settings[i][1], r_settings[i][2], Graphics.TOP | Graphics.LEFT);
+                        g.drawString(equipLabels[i], boxes[i][1], boxes[i][2], Graphics.TOP | Graphics.LEFT);
                         g.setColor(0xEBFCB4);
                         // Shows the text after the first '-'; a name without '-' shows whole.
-                        g.drawString(tankEquipNames[swapTankCursor[0]][i].substring(tankEquipNames[swapTankCursor[0]][i].indexOf('-') + 1), r_settings[i + 3][1], r_settings[i + 3][2], Graphics.TOP | Graphics.LEFT);
+                        g.drawString(tankEquipNames[swapTankCursor[0]][i].substring(tankEquipNames[swapTankCursor[0]][i].indexOf('-') + 1), boxes[i + 3][1], boxes[i + 3][2], Graphics.TOP | Graphics.LEFT);
                         g.setColor(oldColor);
                     }
                     if (confirmingSwap) {
@@ -2366,9 +2366,9 @@ public class TankGameScreen implements GameCanvasHost {
                 } else {
                     drawSpriteFrames(g, 2, 2, 0, 88, 104);
                     drawSpriteFrames(g, 0, 5, swapTankCursor[0], 88, 104);
-                    int[][] r_settings = getHitBoxes(2, 2, 0);
+                    int[][] boxes = getHitBoxes(2, 2, 0);
 
-                    drawLines(g, statNames, r_settings[3], 0, 0);
+                    drawLines(g, statNames, boxes[3], 0, 0);
                     for (int i = 0; i < 4; i++) {
                         int w = tankStats[swapTankCursor[0]][i] / statDivisors[i];
                         if (tankStats[swapTankCursor[0]][i] % statDivisors[i] != 0) {
@@ -2376,20 +2376,20 @@ public class TankGameScreen implements GameCanvasHost {
                         }
                         for (int j = 0; j < 10; j++) {
                             if (j < w) {
-                                drawSpriteFrames(g, 0, 0, 12, r_settings[i + 4][1] + j * 10 + 5, r_settings[i + 4][2] + r_settings[i + 4][4] / 2);
+                                drawSpriteFrames(g, 0, 0, 12, boxes[i + 4][1] + j * 10 + 5, boxes[i + 4][2] + boxes[i + 4][4] / 2);
                             } else {
                                 if (i == 2) {
                                     if (j <= (player.getCapacity(swapTankCursor[0]) * 10 / 1100 + (player.getCapacity(swapTankCursor[0]) % 1100 > 0 ? 1 : 0))) {
-                                        drawSpriteFrames(g, 0, 0, 13, r_settings[i + 4][1] + j * 10 + 5, r_settings[i + 4][2] + r_settings[i + 4][4] / 2);
+                                        drawSpriteFrames(g, 0, 0, 13, boxes[i + 4][1] + j * 10 + 5, boxes[i + 4][2] + boxes[i + 4][4] / 2);
                                     }
                                 }
                             }
                         }
-                        drawNumberText(g, String.valueOf(tankStats[swapTankCursor[0]][i]), new int[]{-1, r_settings[i + 4][1] + r_settings[i + 4][3], r_settings[i + 4][2], 20, 8}, 0);
+                        drawNumberText(g, String.valueOf(tankStats[swapTankCursor[0]][i]), new int[]{-1, boxes[i + 4][1] + boxes[i + 4][3], boxes[i + 4][2], 20, 8}, 0);
 
                     }
-                    drawLines(g, shellName, r_settings[8], 0, 0); //弹仓
-                    drawNumberText(g, shellSlotText[swapTankCursor[0]][0], r_settings[9], 0);
+                    drawLines(g, shellName, boxes[8], 0, 0); //弹仓
+                    drawNumberText(g, shellSlotText[swapTankCursor[0]][0], boxes[9], 0);
                     drawTank(g, 135, 150, swapTankCursor[0]);
                 }
                 break;
@@ -2412,9 +2412,9 @@ public class TankGameScreen implements GameCanvasHost {
 
     public void drawHelpPopup(Graphics g, String text) {
         // Base 0, animation 0, frame 6 holds the popup area.
-        int[][] r_settings = getHitBoxes(0, 0, 6);
-        fillPanel(g, r_settings[0]);
-        drawScrollText(g, text, r_settings[0], 2);
+        int[][] boxes = getHitBoxes(0, 0, 6);
+        fillPanel(g, boxes[0]);
+        drawScrollText(g, text, boxes[0], 2);
     }
 
     private void drawButton(Graphics g, int id) {
@@ -2888,24 +2888,24 @@ public class TankGameScreen implements GameCanvasHost {
      * Pager cursor: [0] item on the page, [1] page, [2] page count,
      * [3] items per page, [4] items on the last page
      */
-    public void initPager(byte[] cur, int listCount, int cnt_perline) {
+    public void initPager(byte[] cur, int listCount, int perPage) {
         // Example: 10 items at 4 per page give 3 pages with 2 on the last, 8 items give 2 pages
         // with 4, 0 items give 0 pages. Counts are bytes, so they must stay below 128.
         cur[0] = 0;
         cur[1] = 0;
 
-        byte p_count = (byte) (listCount / cnt_perline);
-        if (listCount % cnt_perline != 0) {
-            p_count += 1;
+        byte pageCount = (byte) (listCount / perPage);
+        if (listCount % perPage != 0) {
+            pageCount += 1;
         }
-        cur[2] = p_count;
-        cur[3] = (byte) cnt_perline;
+        cur[2] = pageCount;
+        cur[3] = (byte) perPage;
 
-        byte p_left = (byte) (listCount % cnt_perline);
-        if (listCount != 0 && listCount % cnt_perline == 0) {
-            p_left = cur[3];
+        byte lastPageCount = (byte) (listCount % perPage);
+        if (listCount != 0 && listCount % perPage == 0) {
+            lastPageCount = cur[3];
         }
-        cur[4] = p_left;
+        cur[4] = lastPageCount;
     }
 
     public void updatePager(byte[] cur, int listCount) {
@@ -2934,14 +2934,14 @@ public class TankGameScreen implements GameCanvasHost {
             cur[0] = (byte) (cur[0] < 0 ? cur[3] - 1 : cur[0]);
         }
 
-        byte p_count = (byte) (listCount / cur[3]);
+        byte pageCount = (byte) (listCount / cur[3]);
         if (listCount % cur[3] != 0) {
-            p_count++;
+            pageCount++;
         }
-        cur[2] = p_count;
+        cur[2] = pageCount;
 
         // Step back one page when the page count dropped, never below page 0.
-        if ((p_count < oldCnt) && (listCount < (oldCnt - 1) * cur[3] + cur[4])) {
+        if ((pageCount < oldCnt) && (listCount < (oldCnt - 1) * cur[3] + cur[4])) {
             cur[1]--;
             cur[1] = (byte) (cur[1] < 0 ? 0 : cur[1]);
         }
@@ -3012,27 +3012,27 @@ public class TankGameScreen implements GameCanvasHost {
     public int frame = 0;
 
     /**
-     * Labels go to hit box labels_rSettings + j and the selector to cursor_rSettings + j, j being
-     * the page position. arrow_rSettings is the up arrow and the next index the down arrow.
+     * Labels go to hit box labelBox + j and the selector to cursorBox + j, j being
+     * the page position. arrowBox is the up arrow and the next index the down arrow.
      */
-    public void drawListPage(Graphics g, byte[] cursor, int[][] r_settings,
-            int labels_rSettings, int cursor_rSettings, int arrow_rSettings,
-            String[] sourceList, int who, int coverCount) {
+    public void drawListPage(Graphics g, byte[] cursor, int[][] boxes,
+            int labelBox, int cursorBox, int arrowBox,
+            String[] sourceList, int align, int greyFrom) {
         int color = g.getColor();
         int i;
         int j;
         //根据之前页面管理模式的要求，判断出当前的页面边界
-        int bound_u;
-        int bound_d;
+        int first;
+        int last;
 
         if (cursor[2] <= 0) {
             drawDialogBox(g, "空内容", 88, 104);
         } else {
             //通过cursor[1]读出页号，计算页面上的项目范围
-            bound_u = cursor[1] * cursor[3];
-            bound_d = bound_u + pagerEnd(cursor) - 1;
-            for (i = bound_u, j = 0;
-                    i <= bound_d;
+            first = cursor[1] * cursor[3];
+            last = first + pagerEnd(cursor) - 1;
+            for (i = first, j = 0;
+                    i <= last;
                     i++, j++) {
                 if ((i <= sourceList.length - 1) && (i >= 0)) {
                     /* draw items */
@@ -3043,57 +3043,57 @@ public class TankGameScreen implements GameCanvasHost {
                         clr = 0xEBFCB4;
                     }
 
-                    if (coverCount != 0) {
-                        // Items at or past the low four bits of coverCount are drawn grey, and
+                    if (greyFrom != 0) {
+                        // Items at or past the low four bits of greyFrom are drawn grey, and
                         // zero greys nothing. j is the position on the page, not the list index.
-                        // Example: coverCount 3 greys page items 3 and up.
-                        if (j >= (coverCount & 0x0f)) {
+                        // Example: greyFrom 3 greys page items 3 and up.
+                        if (j >= (greyFrom & 0x0f)) {
                             clr = 0x888888;
                         }
                     }
 
-                    int leftBegPos = 0;
-                    int leftEndPos = 0;
+                    int textStart = 0;
+                    int textEnd = 0;
 
 
-                    if (who != 3) {
+                    if (align != 3) {
                         // Shows the text between the first '-' and the trailing digits. The digits
                         // go to drawNumberText in a 20 by 8 box at the right end.
-                        leftBegPos = sourceList[i].indexOf("-") + 1;
-                        leftEndPos = sourceList[i].length() - 1;
+                        textStart = sourceList[i].indexOf("-") + 1;
+                        textEnd = sourceList[i].length() - 1;
                         for (int k = sourceList[i].length() - 1; k >= 0; k--) {
                             if (!(Character.isDigit(sourceList[i].charAt(k)))) {
-                                leftEndPos = k + 1;
+                                textEnd = k + 1;
                                 break;
                             }
                         }
                     } else {
                         // Keeps the text up to ':' and after the first '-'. Example: "A:x-y" shows
                         // "A:y". With no '-' the label shows whole.
-                        leftBegPos = sourceList[i].indexOf(":") + 1;
-                        leftEndPos = sourceList[i].indexOf("-") + 1;
-                        if (leftEndPos == 0) {
-                            leftEndPos = leftBegPos;
+                        textStart = sourceList[i].indexOf(":") + 1;
+                        textEnd = sourceList[i].indexOf("-") + 1;
+                        if (textEnd == 0) {
+                            textEnd = textStart;
                         }
                     }
 
-                    if (who == 3) {
-                        drawLines(g, new String[]{sourceList[i].substring(0, leftBegPos)
-                            + sourceList[i].substring(leftEndPos)
-                        }, r_settings[labels_rSettings + j], 0, clr);
+                    if (align == 3) {
+                        drawLines(g, new String[]{sourceList[i].substring(0, textStart)
+                            + sourceList[i].substring(textEnd)
+                        }, boxes[labelBox + j], 0, clr);
                     } else {
-                        drawLines(g, new String[]{sourceList[i].substring(leftBegPos, leftEndPos)}, r_settings[labels_rSettings + j], who, clr);
+                        drawLines(g, new String[]{sourceList[i].substring(textStart, textEnd)}, boxes[labelBox + j], align, clr);
                     }
                     //trailing count drawn with digit images
-                    if ((who != 3) && (leftEndPos != sourceList[i].length())) {
-                        drawNumberText(g, sourceList[i].substring(leftEndPos), new int[]{-1,
-                            r_settings[labels_rSettings + j][1] + r_settings[labels_rSettings + j][3] - 20,
-                            r_settings[labels_rSettings + j][2] + (r_settings[labels_rSettings + j][4] - 8) / 2,
+                    if ((align != 3) && (textEnd != sourceList[i].length())) {
+                        drawNumberText(g, sourceList[i].substring(textEnd), new int[]{-1,
+                            boxes[labelBox + j][1] + boxes[labelBox + j][3] - 20,
+                            boxes[labelBox + j][2] + (boxes[labelBox + j][4] - 8) / 2,
                             20, 8,
                         }, 0);
                     }
                     if (cursor[0] == j) {
-                        drawSelector(g, r_settings[cursor_rSettings + j]);
+                        drawSelector(g, boxes[cursorBox + j]);
                     }
                 } else {
                     System.out.println("Error!drawImageList: list items ");
@@ -3109,10 +3109,10 @@ public class TankGameScreen implements GameCanvasHost {
         }
         if (cursor[2] > 1) {
             if (cursor[1] >= 0 && cursor[1] != cursor[2] - 1) {
-                drawSpriteFrames(g, 0, 0, 16 + (frame % 2 == 0 ? 2 : 0), r_settings[arrow_rSettings + 1][1] + r_settings[arrow_rSettings + 1][3] / 2, r_settings[arrow_rSettings + 1][2] + r_settings[arrow_rSettings + 1][4] / 2 + frame);
+                drawSpriteFrames(g, 0, 0, 16 + (frame % 2 == 0 ? 2 : 0), boxes[arrowBox + 1][1] + boxes[arrowBox + 1][3] / 2, boxes[arrowBox + 1][2] + boxes[arrowBox + 1][4] / 2 + frame);
             }
             if (cursor[1] <= cursor[2] - 1 && cursor[1] != 0) {
-                drawSpriteFrames(g, 0, 0, 15 + (frame % 2 == 0 ? 2 : 0), r_settings[arrow_rSettings][1] + r_settings[arrow_rSettings][3] / 2, r_settings[arrow_rSettings][2] + r_settings[arrow_rSettings][4] / 2 - frame);
+                drawSpriteFrames(g, 0, 0, 15 + (frame % 2 == 0 ? 2 : 0), boxes[arrowBox][1] + boxes[arrowBox][3] / 2, boxes[arrowBox][2] + boxes[arrowBox][4] / 2 - frame);
             }
         }
         g.setColor(color);
@@ -3123,12 +3123,12 @@ public class TankGameScreen implements GameCanvasHost {
      * Simple cursor: [0] selected item, [1] item count,
      * [2] layout (0 horizontal, 1 vertical, 2 vertical in two columns of three)
      */
-    public void resetPager(byte[] cur, int listCount, int cnt_perline) {
+    public void resetPager(byte[] cur, int listCount, int layout) {
         // Layout [2]: 0 moves with left and right, 1 and 2 with up and down. Layout 2 also jumps
         // columns with left and right.
         cur[0] = 0;
         cur[1] = (byte) listCount;
-        cur[2] = (byte) cnt_perline;
+        cur[2] = (byte) layout;
     }
 
     public int navigateCursor(byte[] cur, int key) {
@@ -3186,7 +3186,7 @@ public class TankGameScreen implements GameCanvasHost {
      * Choices run left to right, half of maxFontWidth apart. Each set choice is highlighted, and
      * the cursor choice is underlined only on the focused row.
      */
-    public void drawTabs(Graphics g, byte[] curPane, int[] doc, String[] items,
+    public void drawTabs(Graphics g, byte[] cursor, int[] box, String[] items,
             boolean[] on, boolean hasFocus) {
         int oldColor;
         Font oldFont;
@@ -3194,10 +3194,10 @@ public class TankGameScreen implements GameCanvasHost {
         int i;
         oldColor = g.getColor();
         oldFont = g.getFont();
-        x = doc[1];
-        y = doc[2];
+        x = box[1];
+        y = box[2];
         for (i = 0; i < items.length; i++) {
-            if (hasFocus && i == curPane[0]) {
+            if (hasFocus && i == cursor[0]) {
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_SMALL));
             } else {
                 g.setFont(oldFont);
