@@ -1093,7 +1093,8 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 }
 
                 MapRenderer.grid[row][col] = (byte)(70 + enemyTanks.size());
-                this.mapRenderer.spawnEnemy(GameTables.enemySpawns[this.levelIndex][3 * index + 2], MapRenderer.grid[row][col], col * MapRenderer.tileWidth + MapRenderer.tileWidth / 2, row * MapRenderer.tileHeight + MapRenderer.tileHeight / 2, this.levelIndex);
+                this.mapRenderer.spawnEnemy(type, MapRenderer.grid[row][col],
+ col * MapRenderer.tileWidth + MapRenderer.tileWidth / 2, row * MapRenderer.tileHeight + MapRenderer.tileHeight / 2, this.levelIndex);
             }
         }
 
@@ -1220,9 +1221,9 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                             Turret turret = (Turret)turrets.elementAt(GameTables.targetIds[this.levelIndex][i] - 10);
                             turret.flags[1] = 0;
 
-                            for(int gy = 0; gy < 2; ++gy) {
-                                for(int sx = 0; sx < 2; ++sx) {
-                                    GameTables.setTile(turret.state[1] - MapRenderer.tileWidth * gy, turret.state[2] - MapRenderer.tileHeight * sx, (byte)0);
+                            for(int dx = 0; dx < 2; ++dx) {
+                                for(int dy = 0; dy < 2; ++dy) {
+                                    GameTables.setTile(turret.state[1] - MapRenderer.tileWidth * dx, turret.state[2] - MapRenderer.tileHeight * dy, (byte)0);
                                 }
                             }
                         }

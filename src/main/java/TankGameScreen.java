@@ -354,11 +354,11 @@ public class TankGameScreen implements GameCanvasHost {
                     }
                     // A '#' or '\r' ends the line before that character. The character is skipped
                     // below and never drawn.
-                    if (curr_char_index < sText.length() && sText.charAt(curr_char_index) == '#') { // compulsion next line
+                    if (curr_char_index < sText.length() && sText.charAt(curr_char_index) == '#') { // forced line break
                         wordBreak = true;
                         break;
                     }
-                    if (curr_char_index < sText.length() && sText.charAt(curr_char_index) == '\r') { // compulsion next line
+                    if (curr_char_index < sText.length() && sText.charAt(curr_char_index) == '\r') { // forced line break
                         wordBreak = true;
                         break;
                     }
