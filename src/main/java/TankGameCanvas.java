@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -1093,8 +1092,7 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
                 }
 
                 MapRenderer.grid[row][col] = (byte)(70 + enemyTanks.size());
-                this.mapRenderer.spawnEnemy(type, MapRenderer.grid[row][col],
- col * MapRenderer.tileWidth + MapRenderer.tileWidth / 2, row * MapRenderer.tileHeight + MapRenderer.tileHeight / 2, this.levelIndex);
+                this.mapRenderer.spawnEnemy(type, MapRenderer.grid[row][col], col * MapRenderer.tileWidth + MapRenderer.tileWidth / 2, row * MapRenderer.tileHeight + MapRenderer.tileHeight / 2, this.levelIndex);
             }
         }
 
@@ -2219,7 +2217,6 @@ public class TankGameCanvas extends FullCanvas implements Runnable, GameCanvasHo
             for(i = 0; i < tankData.length; ++i) {
                 for(int j = 0; j < tankData[i].length; ++j) {
                     tankData[i][j] = dis.readByte();
-
                     System.out.print(" tankNowData[" + i + "]+[" + j + "]=" + tankData[i][j]);
                 }
 

@@ -7,7 +7,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -523,8 +522,8 @@ public class TankGameScreen implements GameCanvasHost {
         switch (inState) {
             case 100: //main menu
                 mainMenuState = 10;
-                // difficulty and soundSetting are 1-based, so difficulty must be 1 to 3 and soundSetting 1 to 2 for these
-                // arrays.
+                // difficulty and soundSetting are 1-based, so difficulty must be 1 to 3 and soundSetting 1
+                // to 2 for these arrays.
                 difficultyOn[TankGameCanvas.difficulty - 1] = true;
                 soundOn[TankGameCanvas.soundSetting - 1] = true;
                 RecordStore rs = null;
